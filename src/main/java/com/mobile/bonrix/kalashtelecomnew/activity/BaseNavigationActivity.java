@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.PersistableBundle;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -51,7 +50,7 @@ import com.mobile.bonrix.kalashtelecomnew.fragments.DateWiseCommissionFragment;
 import com.mobile.bonrix.kalashtelecomnew.fragments.DateWiseReportFragment;
 import com.mobile.bonrix.kalashtelecomnew.fragments.DealerFragment;
 import com.mobile.bonrix.kalashtelecomnew.fragments.FragmentMoneyTfr;
-import com.mobile.bonrix.kalashtelecomnew.fragments.HomeFragment2;
+import com.mobile.bonrix.kalashtelecomnew.fragments.HomeFragment;
 import com.mobile.bonrix.kalashtelecomnew.fragments.InformationFragment;
 import com.mobile.bonrix.kalashtelecomnew.fragments.MyCommisionFragment;
 import com.mobile.bonrix.kalashtelecomnew.fragments.MyProfileFragment;
@@ -146,7 +145,7 @@ public class BaseNavigationActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_navigation_drawer);
         // Binding must follow setContentView, because the bound views are looked up in the
@@ -200,7 +199,7 @@ public class BaseNavigationActivity extends AppCompatActivity {
     }
 
     public void openHomePage() {
-        replaceFragment(new HomeFragment2(), R.id.container, HomeFragment2.class.getName());
+        replaceFragment(new HomeFragment(), R.id.container, HomeFragment.class.getName());
     }
 
     public void openCreatuserPage() {

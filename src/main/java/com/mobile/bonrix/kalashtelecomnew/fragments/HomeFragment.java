@@ -96,9 +96,12 @@ public class HomeFragment extends BaseFragment {
     int[] Images = {R.drawable.recharge, R.drawable.dish_black, R.drawable.serch, R.drawable.payment, R.drawable.reports, R.drawable.bank, R.drawable.offfers, R.drawable.information, R.drawable.statement, R.drawable.complaint, R.drawable.changepin, R.drawable.about, R.drawable.commission, R.drawable.calenderdate, R.drawable.user};
     String[] Name = {"Recharge", "Utility", "Search Number", "Payment", "Report", "Bank", "Offers", "Information", "Statements", "Complaint", "Change Pin", "About Us", "Commision", "DateWise Commission", "My Profile"};
 
-    int[] Images1 = {R.drawable.user, R.drawable.recharge, R.drawable.payment, R.drawable.reports, R.drawable.bank, R.drawable.offer, R.drawable.information, R.drawable.statement, R.drawable.complaint, R
-            .drawable.changepin, R.drawable.about, R.drawable.payment, R.drawable.commission, R.drawable.calenderdate, R.drawable.user};
-    String[] Name1 = {"Payment", "Report", "Create Downline User", "Bank", "Statements", "Change Pin", "About Us", "Commision", "DateWise Commission", "My Profile"};
+    /**
+     * Parallel to Name1 and to the positions gridHome1's click listener opens.
+     */
+    int[] Images1 = {R.drawable.adduser, R.drawable.user, R.drawable.payment, R.drawable.reports, R.drawable.bank, R.drawable.offer, R.drawable.information, R.drawable.statement, R.drawable.complaint, R
+            .drawable.changepin, R.drawable.about, R.drawable.commission, R.drawable.calenderdate, R.drawable.user};
+    String[] Name1 = {"Create Downline User", "Dealer", "Payment", "Report", "Bank", "Offers", "Information", "Statements", "Complaint", "Change Pin", "About Us", "Commision", "DateWise Commission", "My Profile"};
 
 
     /**
