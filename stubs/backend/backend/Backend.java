@@ -352,8 +352,18 @@ public class Backend {
         }
     }
 
-    /** One balance movement of one user. */
+    /**
+     * One balance movement of one user. kind is one of the constants below; for a recharge or
+     * bill, number, operator (the operator the message names), service (the service name the
+     * lists show), status ("Success", "Fail" or "Requested") and commission are set; for a
+     * transfer, other is the mobile of the user on the other side.
+     */
     public static class Txn {
+        public static final String RECHARGE = "RECHARGE", REFUND = "REFUND";
+        public static final String TRANSFER_OUT = "TRANSFER_OUT", TRANSFER_IN = "TRANSFER_IN";
+        public static final String REVERT_OUT = "REVERT_OUT", REVERT_IN = "REVERT_IN";
+        public static final String LOAD = "LOAD", DMT = "DMT";
+
         public final long id;
         public final String user;
         public final String kind;
