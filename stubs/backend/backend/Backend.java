@@ -43,7 +43,7 @@ import javax.net.ssl.SSLContext;
  */
 public class Backend {
     /** The areas of the backend, each a class with a static register(Backend) method. */
-    private static final String[] AREAS = {"LoginApi", "BankApi", "RechargeApi", "UtilityApi", "ReportsApi", "UsersApi",
+    private static final String[] AREAS = {"LoginApi", "BankApi", "ComplaintApi", "RechargeApi", "UtilityApi", "ReportsApi", "UsersApi",
             "OutstandingApi", "MoneyTransferApi", "UpiApi", "OffersApi", "PaymentApi"};
 
     public interface Handler {
@@ -78,6 +78,7 @@ public class Backend {
             User u = new User(row);
             users.put(u.mobile, u);
         }
+        seedLedger();
         for (String area : AREAS) {
             try {
                 Class.forName("backend." + area).getMethod("register", Backend.class).invoke(null, this);
@@ -86,6 +87,47 @@ public class Backend {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("backend area " + area, e);
             }
+        }
+    }
+
+    /**
+     * Replays data/ledger.txt so that each user's history ends at the balance users.txt gives.
+     */
+    private void seedLedger() {
+        List<Map<String, String>> rows = rows("ledger.txt");
+        Map<String, Double> start = new HashMap<>();
+        for (User u : users.values()) start.put(u.mobile, u.balance);
+        for (Map<String, String> row : rows) {
+            start.merge(row.get("user"), -delta(row), Double::sum);
+        }
+        for (User u : users.values()) u.balance = round(start.get(u.mobile));
+        long now = System.currentTimeMillis();
+        for (Map<String, String> row : rows) {
+            Txn t = post(user(row.get("user")), row.get("kind"), delta(row));
+            t.amount = Double.parseDouble(row.get("amount"));
+            t.date = now - Long.parseLong(row.get("daysago")) * 86400000L;
+            t.number = row.get("number");
+            t.operator = row.get("operator");
+            t.service = row.get("service");
+            t.status = row.get("status").isEmpty() ? "Success" : row.get("status");
+            t.commission = Double.parseDouble(row.get("commission"));
+            t.other = row.get("other");
+            t.reason = row.get("reason");
+        }
+    }
+
+    /** The balance change of a seeded ledger row: recharges are debited less their commission. */
+    private static double delta(Map<String, String> row) {
+        double amount = Double.parseDouble(row.get("amount"));
+        switch (row.get("kind")) {
+            case Txn.RECHARGE:
+                return -amount + Double.parseDouble(row.get("commission"));
+            case Txn.TRANSFER_OUT:
+            case Txn.REVERT_OUT:
+            case Txn.DMT:
+                return -amount;
+            default:
+                return amount;
         }
     }
 
@@ -273,6 +315,16 @@ public class Backend {
         return "/Date(" + millis + ")/";
     }
 
+    /** The commission on a recharge or bill of this service, from data/commission.txt. */
+    public static double commission(String service, double amount) {
+        for (Map<String, String> row : rows("commission.txt")) {
+            if (row.get("service").equalsIgnoreCase(service)) {
+                return round(amount * Double.parseDouble(row.get("percent")) / 100);
+            }
+        }
+        return 0;
+    }
+
     public static String status(boolean ok, String message) {
         return "{\"Status\":\"" + (ok ? "True" : "False") + "\",\"Message\":" + org.json.JSONObject.quote(message) + "}";
     }
@@ -367,7 +419,7 @@ public class Backend {
         public final long id;
         public final String user;
         public final String kind;
-        public final long date = System.currentTimeMillis();
+        public long date = System.currentTimeMillis();
         public double amount, opening, closing, commission, surcharge;
         public String number = "", operator = "", service = "", status = "Success", reason = "", other = "";
         /** Whatever else an area keeps about the movement. */
