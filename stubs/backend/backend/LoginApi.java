@@ -12,8 +12,8 @@ import java.util.Random;
 
 /**
  * Stand-in backend: login with the device check (SendOTP, ResendOTP, VerifyDevice), FCM
- * registration, balance, user info, the forgotten-PIN request, and the home page's banners and
- * news.
+ * registration, balance, user info, the user's downline (GETCHILD), the forgotten-PIN request,
+ * and the home page's banners and news.
  */
 public class LoginApi {
     private static final Random RANDOM = new Random();
@@ -91,6 +91,17 @@ public class LoginApi {
                 data.put(new JSONObject().put("Id", row.get("id")).put("ImageName", row.get("image")));
             }
             return new JSONObject().put("Status", "True").put("Message", "Banner List").put("Data", data).toString();
+        });
+        b.command("GETCHILD", r -> {
+            User u = r.user();
+            if (u == null) return "Invalid Mobile Number or Pin";
+            StringBuilder list = new StringBuilder();
+            for (User child : b.children(u)) {
+                list.append(child.name()).append(',').append(child.mobile).append(',')
+                        .append(Backend.money(child.balance)).append('#');
+            }
+            // the app reads every '#' piece but the last
+            return list.length() == 0 ? "No child found" : list.append("END").toString();
         });
         b.message("news", r -> {
             if (b.login(r.param("Mob"), r.word(1)) == null) return "Invalid Mobile Number or Pin";
