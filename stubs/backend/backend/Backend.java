@@ -43,7 +43,7 @@ import javax.net.ssl.SSLContext;
  */
 public class Backend {
     /** The areas of the backend, each a class with a static register(Backend) method. */
-    private static final String[] AREAS = {"LoginApi", "BankApi", "ComplaintApi", "RechargeApi", "UtilityApi", "ReportsApi", "UsersApi",
+    private static final String[] AREAS = {"LoginApi", "BankApi", "ComplaintApi", "HistoryApi", "RechargeApi", "UtilityApi", "ReportsApi", "UsersApi",
             "OutstandingApi", "MoneyTransferApi", "UpiApi", "OffersApi", "PaymentApi"};
 
     public interface Handler {
