@@ -220,7 +220,7 @@ public class MydownLinePaymentDateFragment extends Fragment {
                         String Amount = jsonObject.optString("Amount");
                         String CurrentAmount = jsonObject.optString("CurrentAmount");
                         String Remark = jsonObject.optString("Remark");
-                        String CreditUserName = jsonObject.optString("CreditUserNameapp_bar_navigation_drawer.xml");
+                        String CreditUserName = jsonObject.optString("CreditUserName");
 
                         String RechargeId = jsonObject.optString("RechargeId");
                         String PayTrfId = jsonObject.optString("PayTrfId");

@@ -1,0 +1,70 @@
+package com.mobile.bonrix.kalashtelecomnew.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.mobile.bonrix.kalashtelecomnew.R;
+import com.mobile.bonrix.kalashtelecomnew.activity.BaseNavigationActivity;
+
+/**
+ * The Report page: the account's last transactions, refunds, credits and downline payments, one
+ * tab each on the toolbar's tab row.
+ */
+public class ReportsFragment extends BaseFragment {
+
+    @BindView(R.id.pager)
+    ViewPager pager;
+
+    private final String[] titles = {"Transactions", "Refunds", "Credits", "Downline Payments"};
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_reports, container, false);
+        ButterKnife.bind(this, view);
+        pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+            @NonNull
+            @Override
+            public Fragment getItem(int position) {
+                switch (position) {
+                    case 0:
+                        return Last10transacationFragment.newInstance(titles[0]);
+                    case 1:
+                        return RefundListFragment.newInstance(titles[1]);
+                    case 2:
+                        return CreditlistFragment.newInstance(titles[2]);
+                    default:
+                        return MydownLinePaymentFragment.newInstance(titles[3]);
+                }
+            }
+
+            @Override
+            public int getCount() {
+                return titles.length;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return titles[position];
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void setToolbarForFragment() {
+        ((BaseNavigationActivity) getActivity()).getTextViewToolBarTitle().setText(getString(R.string.reports));
+        ((BaseNavigationActivity) getActivity()).getTabs().setupWithViewPager(pager);
+        ((BaseNavigationActivity) getActivity()).getTabs().setVisibility(View.VISIBLE);
+        ((BaseNavigationActivity) getActivity()).getTabs1().setVisibility(View.GONE);
+    }
+}
