@@ -779,7 +779,7 @@ public class UtilitybillsFragment extends Fragment implements View.OnClickListen
 
             com.mobile.bonrix.kalashtelecomnew.utils.Log.e(TAG, "response : " + s);
             try {
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(s == null ? "" : s);
 
                 String message = "";
                 // Status and Message are only logged; rows are built from Data whatever Status
