@@ -50,7 +50,7 @@ public class RequestFragment extends Fragment implements View.OnClickListener {
     private Spinner sp_paybank;
     List<DthPayBean> listdp;
     // 0 sends the payment request to the parent, 1 to the admin
-    private static int flag;
+    private int flag;
     private ProgressDialog progressDialog;
     private Spinner sp_payment_type;
     String debit_url, send_request_url_parent,send_request_url_admin,send_request_url,transfer_url;
@@ -210,7 +210,7 @@ public class RequestFragment extends Fragment implements View.OnClickListener {
                     Toast.makeText(getActivity(), "Internet Connection Not Available", Toast.LENGTH_SHORT).show();
                 } else {
 
-                    // flag is static and starts at 0. If no radio button was tapped, the request
+                    // flag starts at 0 on each screen. If no radio button was tapped, the request
                     // goes to the parent.
                     if(flag==0){
                         new SendRequestParent().execute();

@@ -145,11 +145,7 @@ public class RevertFragment extends Fragment implements OnClickListener {
 					for (int i = 0; i < AppUtils.RECHARGE_REQUEST_PIN.length();i++) {
 						pinReplace = pinReplace + "*";
 					}
-					// replace masks every occurrence of the PIN text, so digits of the mobile or
-					// amount that match it are starred in the dialog too.
-					String msg = msg1.replace(
-							AppUtils.RECHARGE_REQUEST_PIN,
-							pinReplace);
+					String msg = "RET " + mobile + " " + amount + " " + pinReplace;
 					// This copy keeps the real PIN, and spaces become '+' so the message reads as
 					// spaces in the query string. The masked msg is only for display and logging.
 					String smsMessage = msg1.replace(" ", "+");
@@ -220,7 +216,7 @@ public class RevertFragment extends Fragment implements OnClickListener {
 		String trurl = new String(
 				"https://service.example/ReCharge/APIs.aspx?");
 		String msg2 = new String(
-				"?Mob=<mobile_number>&pin=<message>&Cmd=GETCHILD&source=ANDROID");
+				"Mob=<mobile_number>&pin=<message>&Cmd=GETCHILD&source=ANDROID");
 		String mobile = AppUtils.RECHARGE_REQUEST_MOBILENO;
 		String pin2 = AppUtils.RECHARGE_REQUEST_PIN;
 		// replaceAll treats its first argument as a regex and its replacement text specially, so a

@@ -209,7 +209,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
     private void showChildList(final EditText tredtmobile) {
 
         String readMsgString = new String("https://rechargeportal.example/ReCharge/APIs.aspx?");
-        String resmsg = new String("?Mob=<mobile_number>&pin=<message>&Cmd=GETCHILD&source=ANDROID");
+        String resmsg = new String("Mob=<mobile_number>&pin=<message>&Cmd=GETCHILD&source=ANDROID");
 
         final String message = resmsg.replaceAll("<message>", AppUtils.RECHARGE_REQUEST_PIN)
                 .replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
