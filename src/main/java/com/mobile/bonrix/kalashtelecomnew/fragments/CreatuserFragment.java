@@ -340,7 +340,7 @@ public class CreatuserFragment extends BaseFragment implements OnClickListener {
 
         cb_sms = (CheckBox) v.findViewById(R.id.chbSms);
         cb_gprsweb = (CheckBox) v.findViewById(R.id.chbGprsWeb);
-        cb_gprsapp = (CheckBox) v.findViewById(R.id.chbGprsWeb);
+        cb_gprsapp = (CheckBox) v.findViewById(R.id.chbGprsApp);
         cb_webaccess = (CheckBox) v.findViewById(R.id.chkbxWebAccess);
         cb_paytransfer = (CheckBox) v.findViewById(R.id.chkbxPayTransfer);
         cb_paymentrevert = (CheckBox) v.findViewById(R.id.chkbxPayRevert);
@@ -544,6 +544,16 @@ public class CreatuserFragment extends BaseFragment implements OnClickListener {
             // must not be touched from the background thread. The form values are final so the
             // anonymous thread below can capture them.
             final String city = sp_city.getSelectedItem().toString();
+            // Each permission flag carries its own box.
+            final String sms = Boolean.toString(cb_sms.isChecked());
+            final String gprsweb = Boolean.toString(cb_gprsweb.isChecked());
+            final String gprsapp = Boolean.toString(cb_gprsapp.isChecked());
+            final String webaccess = Boolean.toString(cb_webaccess.isChecked());
+            final String paytransfer = Boolean.toString(cb_paytransfer.isChecked());
+            final String payrevert = Boolean.toString(cb_paymentrevert.isChecked());
+            final String gtalk = Boolean.toString(cb_gtalk.isChecked());
+            final String smssend = Boolean.toString(cb_smssend.isChecked());
+            final String rechargeright = Boolean.toString(cb_rechargeright.isChecked());
             System.out.println("selected city is----> " + city);
             // Shown before the thread starts, and dismissed in the handler whether the request
             // succeeds or fails.
@@ -602,23 +612,23 @@ public class CreatuserFragment extends BaseFragment implements OnClickListener {
                         nameValuePairs.add(new BasicNameValuePair("city", city));
 
                         nameValuePairs.add(new BasicNameValuePair("sms",
-                                selectedState));
+                                sms));
                         nameValuePairs.add(new BasicNameValuePair("gprsweb",
-                                selectedState));
+                                gprsweb));
                         nameValuePairs.add(new BasicNameValuePair("gprsapp",
-                                selectedState));
+                                gprsapp));
                         nameValuePairs.add(new BasicNameValuePair("webaccess",
-                                selectedState));
+                                webaccess));
                         nameValuePairs.add(new BasicNameValuePair(
-                                "paytransfer", selectedState));
+                                "paytransfer", paytransfer));
                         nameValuePairs.add(new BasicNameValuePair("payrevert",
-                                selectedState));
+                                payrevert));
                         nameValuePairs.add(new BasicNameValuePair("gtalk",
-                                selectedState));
+                                gtalk));
                         nameValuePairs.add(new BasicNameValuePair("smssend",
-                                selectedState));
+                                smssend));
                         nameValuePairs.add(new BasicNameValuePair(
-                                "rechargeright", selectedState));
+                                "rechargeright", rechargeright));
 
                         // Every request carries the account mobile number and PIN stored in
                         // AppUtils, along with the source tag and the command name.
