@@ -56,6 +56,7 @@ public class BenificiaryListAdapter extends RecyclerView.Adapter<BenificiaryList
     String sendTransfer_url, transfer_status, transfer_msg;
     private String send_ifsc, send_chanel;
     String deletebenificiary_url;
+    int deleteposition;
 
 
     public BenificiaryListAdapter(ArrayList<BenificiaryListModel> creditList, Context context) {
@@ -101,7 +102,7 @@ public class BenificiaryListAdapter extends RecyclerView.Adapter<BenificiaryList
             holder.iv_verify.setBackgroundResource(R.drawable.notverify);
         }
 
-        holder.tv_name.setText(name);
+        holder.tv_name.setText(sd.getRecipient_name());
         holder.tv_number.setText(number);
         holder.tv_accno.setText(acc);
         holder.tv_ifsc.setText(ifsc);
@@ -111,8 +112,8 @@ public class BenificiaryListAdapter extends RecyclerView.Adapter<BenificiaryList
             public void onClick(View v) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.setTitle("Logout");
-                builder.setMessage("Are you sure you want to logout")
+                builder.setTitle("Delete Beneficiary");
+                builder.setMessage("Are you sure you want to delete this beneficiary")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialog, int id) {
@@ -123,6 +124,7 @@ public class BenificiaryListAdapter extends RecyclerView.Adapter<BenificiaryList
                                     deletebenificiary_url = "https://rechargeportal.example/ReCharge/moneyTransfer.asmx/DeleteBeneficiary?MobileNo=" + Uri.encode(String.valueOf(AppUtils.RECHARGE_REQUEST_MOBILENO))
                                             + "&PinNo=" + Uri.encode(String.valueOf(AppUtils.RECHARGE_REQUEST_PIN)) + "&MobileNumber=" + Uri.encode(number) + "&recipientid=" + Uri.encode(recipientid) +
                                             "&recipientidtype=" + Uri.encode(recipient_id_type);
+                                    deleteposition = position;
                                     new DeleteBenificiary().execute();
                                 }
                             }
@@ -166,7 +168,7 @@ public class BenificiaryListAdapter extends RecyclerView.Adapter<BenificiaryList
                 radioButton_IMPS = (RadioButton) viewDialog.findViewById(R.id.radioButtonimps_dialog);
                 radioButton_NEFT = (RadioButton) viewDialog.findViewById(R.id.radioButtonneft_dialog);
 
-                tv_name_dialog.setText("Name: " + name);
+                tv_name_dialog.setText("Name: " + sd.getRecipient_name());
                 tv_accno_dialog.setText("Acc No: " + acc);
                 tv_number_dialog.setText("Number: " + number);
 
@@ -554,6 +556,8 @@ public class BenificiaryListAdapter extends RecyclerView.Adapter<BenificiaryList
                 Toast.makeText(context, "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(context, "Benificiary delete successfull", Toast.LENGTH_SHORT).show();
+                creditList.remove(deleteposition);
+                notifyDataSetChanged();
                 progressDialog.dismiss();
             }
         }

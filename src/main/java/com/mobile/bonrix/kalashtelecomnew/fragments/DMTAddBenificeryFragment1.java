@@ -16,8 +16,6 @@ import android.widget.Toast;
 import com.mobile.bonrix.kalashtelecomnew.R;
 import com.mobile.bonrix.kalashtelecomnew.activity.BaseNavigationActivity;
 import com.mobile.bonrix.kalashtelecomnew.adapter.BankAdapter;
-import com.mobile.bonrix.kalashtelecomnew.model.MyProfileCityBean;
-import com.mobile.bonrix.kalashtelecomnew.model.MyProfileStateBean;
 import com.mobile.bonrix.kalashtelecomnew.utils.AppUtils;
 
 import java.io.BufferedReader;
@@ -61,8 +59,6 @@ public class DMTAddBenificeryFragment1 extends BaseFragment implements View.OnCl
     private String data1_status,data2_status,data1_message,data2_message;
     private String accverify_Status1,accverify_Message,accverify_RecipientName,accverify_IFSC;
     private String addrecipient_url,addreciient_status,addreciient_message;
-    private List<MyProfileStateBean> statelist = new ArrayList<>();
-    private List<MyProfileCityBean> citylist = new ArrayList<>();
 
 
 
@@ -342,8 +338,6 @@ public class DMTAddBenificeryFragment1 extends BaseFragment implements View.OnCl
                 Toast.makeText(getActivity(), "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
             } else {
                 try {
-                    banknameList.add("Select Bank Name");
-                    bamkCodeList.add("Select Bank Code");
                     JSONObject jsonObject = new JSONObject(acc_verify_response);
                     status = jsonObject.getString("Status");
                     String message = jsonObject.getString("Message");
@@ -452,8 +446,6 @@ public class DMTAddBenificeryFragment1 extends BaseFragment implements View.OnCl
                 Toast.makeText(getActivity(), "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
             } else{
                 try {
-                    banknameList.add("Select Bank Name");
-                    bamkCodeList.add("Select Bank Code");
                     JSONObject jsonObject = new JSONObject(response);
                     status = jsonObject.getString("Status");
                     String message = jsonObject.getString("Message");
@@ -471,7 +463,7 @@ public class DMTAddBenificeryFragment1 extends BaseFragment implements View.OnCl
                 progressDialog.dismiss();
                 if (addreciient_status.equals("True")){
                     Toast.makeText(getActivity(), "Recipients added successfull", Toast.LENGTH_SHORT).show();
-                    BenifiListFragment fragment = new BenifiListFragment();
+                    DMTBenificiaryListFragment fragment = new DMTBenificiaryListFragment();
                     getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack(HomeFragment.class.getName()).commit();
                 } else {
                     Toast.makeText(getActivity(), "Recipients not added,Please try again", Toast.LENGTH_SHORT).show();

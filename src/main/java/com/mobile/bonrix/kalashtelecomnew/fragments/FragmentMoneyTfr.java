@@ -1,0 +1,73 @@
+package com.mobile.bonrix.kalashtelecomnew.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.mobile.bonrix.kalashtelecomnew.R;
+import com.mobile.bonrix.kalashtelecomnew.activity.BaseNavigationActivity;
+import com.mobile.bonrix.kalashtelecomnew.utils.AppUtils;
+
+/**
+ * Money transfer for the current sender (AppUtils.MOBILE): its beneficiaries and the form that
+ * adds one, as the tabs of getTabs1(). With no sender chosen yet, the sender check
+ * (DMTValidateFragment) opens in this page's place.
+ */
+public class FragmentMoneyTfr extends BaseFragment {
+
+    View view;
+    ViewPager pager;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_moneytfr, container, false);
+        AppUtils.position = 21;
+        pager = view.findViewById(R.id.pager);
+        if (AppUtils.MOBILE.length() == 0) {
+            getActivity().getSupportFragmentManager().popBackStack();
+            ((BaseNavigationActivity) getActivity()).openMoneyTransfer();
+        } else {
+            pager.setAdapter(new MoneyTfrPagerAdapter(getChildFragmentManager()));
+        }
+        return view;
+    }
+
+    @Override
+    public void setToolbarForFragment() {
+        ((BaseNavigationActivity) getActivity()).getTextViewToolBarTitle().setText(getString(R.string.moneytransfer));
+        ((BaseNavigationActivity) getActivity()).getTabs().setVisibility(View.GONE);
+        ((BaseNavigationActivity) getActivity()).getTabs1().setupWithViewPager(pager);
+        ((BaseNavigationActivity) getActivity()).getTabs1().setVisibility(View.VISIBLE);
+    }
+
+    private class MoneyTfrPagerAdapter extends FragmentPagerAdapter {
+
+        MoneyTfrPagerAdapter(FragmentManager fm) {
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            if (position == 0) {
+                return DMTBenificiaryListFragment.newInstance(getString(R.string.dmt_beneficiaries));
+            }
+            return DMTAddBenificeryFragment1.newInstance(getString(R.string.dmt_add_beneficiary));
+        }
+
+        @Override
+        public int getCount() {
+            return 2;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return getString(position == 0 ? R.string.dmt_beneficiaries : R.string.dmt_add_beneficiary);
+        }
+    }
+}
