@@ -16,6 +16,8 @@ import android.widget.Toast;
 import com.mobile.bonrix.kalashtelecomnew.R;
 import com.mobile.bonrix.kalashtelecomnew.activity.BaseNavigationActivity;
 import com.mobile.bonrix.kalashtelecomnew.adapter.BankAdapter;
+import com.mobile.bonrix.kalashtelecomnew.model.MyProfileCityBean;
+import com.mobile.bonrix.kalashtelecomnew.model.MyProfileStateBean;
 import com.mobile.bonrix.kalashtelecomnew.utils.AppUtils;
 
 import java.io.BufferedReader;
@@ -59,6 +61,8 @@ public class DMTAddBenificeryFragment1 extends BaseFragment implements View.OnCl
     private String data1_status,data2_status,data1_message,data2_message;
     private String accverify_Status1,accverify_Message,accverify_RecipientName,accverify_IFSC;
     private String addrecipient_url,addreciient_status,addreciient_message;
+    private List<MyProfileStateBean> statelist = new ArrayList<>();
+    private List<MyProfileCityBean> citylist = new ArrayList<>();
 
 
 
