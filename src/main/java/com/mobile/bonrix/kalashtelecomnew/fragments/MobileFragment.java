@@ -477,7 +477,7 @@ public class MobileFragment extends Fragment {
 
     private void getPrepaidPlan() {
         hideKeyboard();
-        final int selectedId = spinnerRechargeOperator.getSelectedItemPosition();
+        final int selectedId = prepaidOperatorPosition();
 
         final String operatorname = mobileProviderArray[selectedId];
         final String operatorsimplename = mobileProviderArraySimple[selectedId];
@@ -1208,10 +1208,10 @@ public class MobileFragment extends Fragment {
     private void getPrepaidOffer() {
         hideKeyboard();
 
-        final int selectedId = spinnerRechargeOperator.getSelectedItemPosition();
+        final int selectedId = prepaidOperatorPosition();
 
         final String operatorcode = mobileProviderArrayRoffer[selectedId];
-        final String operatorname = mobileProviderArray[selectedId];
+        final String operatorname = spinnerRechargeOperator.getSelectedItem().toString();
         String mobileno = loginMobile.getText().toString().trim();
 
         if (mobileno.length() != 10) {
@@ -1232,6 +1232,20 @@ public class MobileFragment extends Fragment {
         Log.e(TAG, "opcode  " + operatorcode);
         Log.e(TAG, "opcode22  " + operatorname);
         getRofferh(action11, amount);
+    }
+
+    /**
+     * The position in the prepaid operator arrays of the operator the spinner shows, whichever
+     * list (prepaid, postpaid or STV) it holds; 0 when that operator is not among them.
+     */
+    private int prepaidOperatorPosition() {
+        String operator = spinnerRechargeOperator.getSelectedItem().toString();
+        for (int i = 1; i < mobileProviderArray.length; i++) {
+            if (operator.equalsIgnoreCase(mobileProviderArray[i]) || operator.equalsIgnoreCase(mobileProviderArrayRoffer[i])) {
+                return i;
+            }
+        }
+        return 0;
     }
 
     public static void hideKeyboard() {

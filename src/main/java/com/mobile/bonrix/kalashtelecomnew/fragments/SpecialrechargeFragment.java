@@ -401,7 +401,7 @@ public class SpecialrechargeFragment extends Fragment {
             try {
                 // Expects {"Status", "Message", "Data": [...]}. A missing key throws
                 // JSONException, which is caught below; rows added before the exception are kept.
-                JSONObject jsonObject = new JSONObject(response);
+                JSONObject jsonObject = new JSONObject(response != null ? response : "");
                 status = jsonObject.getString("Status");
                 String message = jsonObject.getString("Message");
                 com.mobile.bonrix.kalashtelecomnew.utils.Log.e(TAG, "status : " + status);
