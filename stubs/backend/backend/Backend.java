@@ -205,7 +205,9 @@ public class Backend {
             if (!cmd.isEmpty()) {
                 h = commands.get(cmd.toLowerCase(Locale.ROOT));
             } else {
-                h = messages.get(r.word(0).toLowerCase(Locale.ROOT));
+                String word = r.word(0).toLowerCase(Locale.ROOT);
+                h = messages.get(word + "@" + r.host.split(":")[0].toLowerCase(Locale.ROOT));
+                if (h == null) h = messages.get(word);
             }
         } else {
             h = routes.get(r.key);
@@ -223,7 +225,10 @@ public class Backend {
         routes.put(serviceAndMethod.toLowerCase(Locale.ROOT), h);
     }
 
-    /** Adds an APIs.aspx message, keyed by its first word, e.g. message("Rr", handler). */
+    /**
+     * Adds an APIs.aspx message, keyed by its first word, e.g. message("Rr", handler), or by its
+     * first word and host, e.g. message("TFR@some.host", handler), which answers that host first.
+     */
     public void message(String firstWord, Handler h) {
         messages.put(firstWord.toLowerCase(Locale.ROOT), h);
     }

@@ -555,7 +555,7 @@ public class CommsimpleAdapter2 extends RecyclerView.Adapter<CommsimpleAdapter2.
         holder.BTN_Collection.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                vmpMessage.getMobileNo().trim();
+                final String cmob = vmpMessage.getMobileNo().trim();
                 final String cidd = vmpMessage.getChildId().trim();
                 final String childun = vmpMessage.getChildUsername().trim();
                 final String outstamt = vmpMessage.getOutstatding().trim();
@@ -1054,10 +1054,10 @@ public class CommsimpleAdapter2 extends RecyclerView.Adapter<CommsimpleAdapter2.
                                     return;
                                 }
 
-                                // cidd is the child id read when the collection dialog opened. It
+                                // cmob is the child mobile read when the collection dialog opened. It
                                 // must be exactly 10 characters long before the partial request is
                                 // built.
-                                if (cidd.length() != 10) {
+                                if (cmob.length() != 10) {
                                     Toast.makeText(context, "Invalid Mobile No.", Toast.LENGTH_LONG).show();
                                     return;
                                 }
