@@ -184,6 +184,7 @@ public class Backend {
                     reply = "Unknown request " + path;
                 }
                 if (reply.startsWith("{") || reply.startsWith("[")) type = "application/json; charset=utf-8";
+                else if (reply.startsWith("<html")) type = "text/html; charset=utf-8";
                 body = reply.getBytes(StandardCharsets.UTF_8);
             }
         } catch (Exception e) {

@@ -134,6 +134,12 @@ public class SKBActivity extends Activity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e(TAG, "onActivityResult: requestCode: " + requestCode);
         Log.e(TAG, "onActivityResult: resultCode: " + resultCode);
+        loadurl = AppUtils.StatusCheckfromBank_URL
+                .replace("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO)
+                .replace("<pass>", AppUtils.RECHARGE_REQUEST_PIN)
+                .replace("<systemtransactionId>", b2c_transid)
+                .replace("<imei>", AppUtils.getiIMEI(SKBActivity.this));
+        new Load_Balance().execute();
     }
 
     /**
@@ -302,7 +308,6 @@ public class SKBActivity extends Activity implements View.OnClickListener {
                 try {
                     amount1 = Double.parseDouble(amount);
                     wallet1 = Double.parseDouble(wallet);
-                    Double.parseDouble(max);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     amount1 = 0;
@@ -425,8 +430,8 @@ public class SKBActivity extends Activity implements View.OnClickListener {
                     // The field is cleared only on success, so a failed request keeps the amount
                     // for another try.
                     input_amount.setText("");
-                    // The request code 100 result comes back to onActivityResult, which only logs
-                    // it.
+                    // The request code 100 result comes back to onActivityResult, which checks
+                    // the payment's status.
                     startActivityForResult(new Intent(SKBActivity.this, SKBPaymentActivity.class).putExtra("weburl", url), 100);
                 } else
                     Toast.makeText(SKBActivity.this, msg, Toast.LENGTH_SHORT).show();
@@ -747,7 +752,7 @@ public class SKBActivity extends Activity implements View.OnClickListener {
                 // The authority must match a FileProvider declared in the manifest with a path
                 // that covers this folder. Otherwise getUriForFile throws, and the outer catch
                 // shows the error toast.
-                Uri uri = FileProvider.getUriForFile(this, "com.mobile.bonrix.onus.provider", file);
+                Uri uri = FileProvider.getUriForFile(this, "com.mobile.bonrix.kalashtelecomnew.provider", file);
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 share.putExtra(Intent.EXTRA_STREAM, uri);
