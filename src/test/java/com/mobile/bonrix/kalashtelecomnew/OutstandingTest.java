@@ -112,7 +112,7 @@ public class OutstandingTest {
         Dialog tree = dialogWith(R.id.ListView01);
         ListView list = tree.findViewById(R.id.ListView01);
         assertEquals("9999999993 - KalashDistributor", text(tree, R.id.texttitle110));
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(backend().children(backend().user("9999999993")).size(), list.getAdapter().getCount());
         ((EditText) tree.findViewById(R.id.EditText01)).setText("farhan");
         tree.findViewById(R.id.rechbtnhghtariff).performClick();
         waitUntil(() -> list.getAdapter().getCount() == 1);
@@ -122,7 +122,7 @@ public class OutstandingTest {
         fos.findViewById(R.id.btnchild).performClick();
         Dialog sub = dialogShowing("9999999996 - KalashFOS");
         ListView subList = sub.findViewById(R.id.ListView01);
-        assertEquals(2, subList.getAdapter().getCount());
+        assertEquals(backend().children(backend().user("9999999996")).size(), subList.getAdapter().getCount());
         View ravi = subList.getAdapter().getView(0, null, subList);
         assertEquals(View.GONE, ravi.findViewById(R.id.btnchild).getVisibility());
         ravi.findViewById(R.id.btntransfer).performClick();
