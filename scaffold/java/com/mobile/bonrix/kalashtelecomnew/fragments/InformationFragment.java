@@ -1,8 +1,0 @@
-package com.mobile.bonrix.kalashtelecomnew.fragments;
-
-/** Scaffold: stands for the page until its issue brings the real one into the build. */
-public class InformationFragment extends BaseFragment {
-    @Override
-    public void setToolbarForFragment() {
-    }
-}
