@@ -38,9 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import backend.Backend;
 import backend.Backend.Txn;
@@ -134,7 +132,7 @@ public class OffersTest {
 
     @Test
     public void commissionListsEarnedCommissionPerServiceAndSaysWhenThereIsNone() {
-        User u = newUser("9777700001");
+        User u = backend().user(newUser("dealer"));
         NavigationDrawerActivity home = login(u.mobile);
         int toasts = ShadowToast.shownToastCount();
         tapTile(home, "Commision");
@@ -156,7 +154,7 @@ public class OffersTest {
 
     @Test
     public void dateWiseCommissionCountsOnlyTheRechargesBetweenThePickedDates() {
-        User u = newUser("9777700002");
+        User u = backend().user(newUser("dealer"));
         recharge(u, "Airtel", 4, "Success", 10);
         recharge(u, "Airtel", 2, "Success", 3);
         recharge(u, "Jio", 1.5, "Success", 5);
@@ -260,22 +258,6 @@ public class OffersTest {
         picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-    }
-
-    /** A dealer of the stand-in that only this test uses, with no recharges yet. */
-    private static User newUser(String mobile) {
-        Map<String, String> row = new HashMap<>();
-        row.put("mobile", mobile);
-        row.put("id", mobile);
-        row.put("pin", PIN);
-        row.put("type", "dealer");
-        row.put("parent", "9999999993");
-        row.put("balance", "0");
-        row.put("username", "Dealer" + mobile);
-        row.put("devices", DEVICE);
-        User u = new User(row);
-        backend().users.put(mobile, u);
-        return u;
     }
 
     /** A recharge the stand-in holds for this user, made daysAgo days ago, without moving the balance. */

@@ -1,7 +1,6 @@
 package com.mobile.bonrix.kalashtelecomnew;
 
 import static com.mobile.bonrix.kalashtelecomnew.TestApp.*;
-import static com.mobile.bonrix.kalashtelecomnew.UsersTest.newUser;
 import static com.mobile.bonrix.kalashtelecomnew.UsersTest.page;
 import static com.mobile.bonrix.kalashtelecomnew.UsersTest.pick;
 import static org.junit.Assert.assertEquals;

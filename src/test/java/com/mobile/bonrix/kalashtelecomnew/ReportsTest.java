@@ -34,7 +34,6 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import backend.Backend;
 import backend.Backend.Txn;
@@ -181,13 +180,7 @@ public class ReportsTest {
     @Test
     public void eachEmptyListShowsDataNotFound() {
         // A dealer only this test makes: no recharges, refunds, credits, payments or statement.
-        Map<String, String> row = Backend.rows("users.txt").get(3);
-        row.put("mobile", "9777700005");
-        row.put("id", "905");
-        row.put("parent", "");
-        row.put("username", "EmptyDealer");
-        backend().users.putIfAbsent("9777700005", new User(row));
-        NavigationDrawerActivity home = login("9777700005");
+        NavigationDrawerActivity home = login(newUser("dealer"));
 
         dataNotFound(2, () -> tapTile(home, "Report"));
         ViewPager pager = page(home).getView().findViewById(R.id.pager);
