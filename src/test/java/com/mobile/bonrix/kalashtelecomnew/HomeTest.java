@@ -95,6 +95,8 @@ public class HomeTest {
     @Test
     public void drawerItemsOpenTheirPagesAndBackOnHomeAsksToExit() {
         NavigationDrawerActivity home = login("9999999993");
+        tapTile(home, "Payment");
+        assertEquals(View.VISIBLE, home.getTabs().getVisibility());
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
         drawer.openDrawer(Gravity.START, false);
         idle();
@@ -111,6 +113,10 @@ public class HomeTest {
         for (Map.Entry<Integer, Class<? extends Fragment>> item : pages.entrySet()) {
             select(home, item.getKey());
             assertEquals(item.getValue(), page(home).getClass());
+            if (item.getKey() == R.id.nav_transfer) {
+                assertEquals("Balance Transfer", home.getTextViewToolBarTitle().getText().toString());
+                assertEquals(View.GONE, home.getTabs().getVisibility());
+            }
         }
 
         select(home, R.id.nav_dth_booking);

@@ -46,6 +46,13 @@ public class NavigationDrawerActivity extends BaseNavigationActivity implements 
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         drawerLayout.closeDrawer(GravityCompat.START);
+        if (item.getItemId() != R.id.nav_upi_load_wallet && item.getItemId() != R.id.nav_dth_booking) {
+            // A page that sets no toolbar of its own (Transfer, Revert) shows the item's title
+            // and no tab row of the page it replaces.
+            textViewToolBarTitle.setText(item.getTitle());
+            tabs.setVisibility(View.GONE);
+            tabs1.setVisibility(View.GONE);
+        }
         switch (item.getItemId()) {
             case R.id.nav_home:
                 openHomePage();
