@@ -15,16 +15,23 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Shows the balance credits of the account, one row each, with who sent them.
+ * Shows the balance credits of the account, one row each, with who sent them (or, for
+ * MydownLinePaymentAdapter, the payments to the downline with who received them).
  */
 public class CreditListAdapter extends RecyclerView.Adapter<CreditListAdapter.CreditHolder> {
     String TAG = "CreditListAdapter";
-    List<CreditListModel> creditList;
+    List<? extends CreditListModel> creditList;
     Context context;
+    private final String otherSide;
 
     public CreditListAdapter(List<CreditListModel> creditList, Context context) {
+        this(creditList, context, "From : ");
+    }
+
+    protected CreditListAdapter(List<? extends CreditListModel> creditList, Context context, String otherSide) {
         this.creditList = creditList;
         this.context = context;
+        this.otherSide = otherSide;
     }
 
     @Override
@@ -40,7 +47,7 @@ public class CreditListAdapter extends RecyclerView.Adapter<CreditListAdapter.Cr
         Date createdDate = new Date(Long.parseLong(creditModel.getCreatedDate().substring(6, 19)));
 
         holder.tv_i.setText(creditModel.getI());
-        holder.tv_username.setText("From : " + creditModel.getUserName());
+        holder.tv_username.setText(otherSide + creditModel.getUserName());
         holder.tv_type.setText(creditModel.getCreditTypeName());
         holder.tv_amount.setText(creditModel.getAmount());
         holder.tv_currentamount.setText("Balance : " + creditModel.getCurrentAmount());

@@ -1,6 +1,5 @@
 package com.mobile.bonrix.kalashtelecomnew.fragments;
 
-import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -8,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -18,6 +16,7 @@ import com.mobile.bonrix.kalashtelecomnew.activity.BaseNavigationActivity;
 import com.mobile.bonrix.kalashtelecomnew.adapter.MyCommisionAdapter;
 import com.mobile.bonrix.kalashtelecomnew.model.CommissionModel;
 import com.mobile.bonrix.kalashtelecomnew.utils.AppUtils;
+import com.mobile.bonrix.kalashtelecomnew.utils.DatePickerField;
 import com.mobile.bonrix.kalashtelecomnew.utils.Log;
 import com.mobile.bonrix.kalashtelecomnew.utils.ServiceHelper;
 
@@ -27,9 +26,7 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * DateWise Commission: the commission earned per service between two dates (yyyy-MM-dd, both
@@ -55,12 +52,10 @@ public class DateWiseCommissionFragment extends BaseFragment {
         mListView = view.findViewById(R.id.rv_Debit);
         Button btn_submit = view.findViewById(R.id.btn_submit);
 
-        Calendar c = Calendar.getInstance();
-        String today = String.format(Locale.US, "%04d-%02d-%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
-        et_fromdate.setText(today);
-        et_todate.setText(today);
-        pickDateOn(et_fromdate);
-        pickDateOn(et_todate);
+        et_fromdate.setText(DatePickerField.today());
+        et_todate.setText(DatePickerField.today());
+        DatePickerField.attach(et_fromdate, null);
+        DatePickerField.attach(et_todate, null);
 
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -74,23 +69,6 @@ public class DateWiseCommissionFragment extends BaseFragment {
             }
         });
         return view;
-    }
-
-    /** A tap on the field opens a date picker on the date it shows, and the picked date replaces it. */
-    private void pickDateOn(final EditText field) {
-        field.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String[] ymd = field.getText().toString().split("-");
-                new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
-                    @Override
-                    public void onDateSet(DatePicker picker, int year, int month, int day) {
-                        // DatePicker months are 0-based.
-                        field.setText(String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, day));
-                    }
-                }, Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2])).show();
-            }
-        });
     }
 
     private class GetCommisionList extends AsyncTask<String, Void, Void> {

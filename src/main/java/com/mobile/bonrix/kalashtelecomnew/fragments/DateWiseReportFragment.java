@@ -1,19 +1,15 @@
 package com.mobile.bonrix.kalashtelecomnew.fragments;
 
-import android.app.DatePickerDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.EditText;
 
 import com.mobile.bonrix.kalashtelecomnew.R;
 import com.mobile.bonrix.kalashtelecomnew.activity.BaseNavigationActivity;
 import com.mobile.bonrix.kalashtelecomnew.utils.AppUtils;
-
-import java.util.Calendar;
-import java.util.Locale;
+import com.mobile.bonrix.kalashtelecomnew.utils.DatePickerField;
 
 /**
  * Date Wise Report: the date field opens a date picker; the picked date (yyyy-MM-dd) goes into
@@ -27,20 +23,12 @@ public class DateWiseReportFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_datewise_report, container, false);
         et_date = view.findViewById(R.id.et_date);
-        et_date.setOnClickListener(new View.OnClickListener() {
+        DatePickerField.attach(et_date, new Runnable() {
             @Override
-            public void onClick(View v) {
-                Calendar c = Calendar.getInstance();
-                new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
-                    @Override
-                    public void onDateSet(DatePicker picker, int year, int month, int day) {
-                        // DatePicker months are 0-based.
-                        AppUtils.date = String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, day);
-                        et_date.setText(AppUtils.date);
-                        getChildFragmentManager().beginTransaction()
-                                .replace(R.id.frame_report, MydownLinePaymentDateFragment.newInstance(AppUtils.date)).commit();
-                    }
-                }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
+            public void run() {
+                AppUtils.date = et_date.getText().toString();
+                getChildFragmentManager().beginTransaction()
+                        .replace(R.id.frame_report, MydownLinePaymentDateFragment.newInstance(AppUtils.date)).commit();
             }
         });
         return view;

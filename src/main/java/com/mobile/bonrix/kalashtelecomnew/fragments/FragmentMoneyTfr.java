@@ -5,13 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.mobile.bonrix.kalashtelecomnew.R;
 import com.mobile.bonrix.kalashtelecomnew.activity.BaseNavigationActivity;
+import com.mobile.bonrix.kalashtelecomnew.adapter.PagesAdapter;
 import com.mobile.bonrix.kalashtelecomnew.utils.AppUtils;
 
 /**
@@ -33,7 +31,9 @@ public class FragmentMoneyTfr extends BaseFragment {
             getActivity().getSupportFragmentManager().popBackStack();
             ((BaseNavigationActivity) getActivity()).openMoneyTransfer();
         } else {
-            pager.setAdapter(new MoneyTfrPagerAdapter(getChildFragmentManager()));
+            pager.setAdapter(new PagesAdapter(getChildFragmentManager(),
+                    new String[]{getString(R.string.dmt_beneficiaries), getString(R.string.dmt_add_beneficiary)},
+                    DMTBenificiaryListFragment::newInstance, DMTAddBenificeryFragment1::newInstance));
         }
         return view;
     }
@@ -44,30 +44,5 @@ public class FragmentMoneyTfr extends BaseFragment {
         ((BaseNavigationActivity) getActivity()).getTabs().setVisibility(View.GONE);
         ((BaseNavigationActivity) getActivity()).getTabs1().setupWithViewPager(pager);
         ((BaseNavigationActivity) getActivity()).getTabs1().setVisibility(View.VISIBLE);
-    }
-
-    private class MoneyTfrPagerAdapter extends FragmentPagerAdapter {
-
-        MoneyTfrPagerAdapter(FragmentManager fm) {
-            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            if (position == 0) {
-                return DMTBenificiaryListFragment.newInstance(getString(R.string.dmt_beneficiaries));
-            }
-            return DMTAddBenificeryFragment1.newInstance(getString(R.string.dmt_add_beneficiary));
-        }
-
-        @Override
-        public int getCount() {
-            return 2;
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return getString(position == 0 ? R.string.dmt_beneficiaries : R.string.dmt_add_beneficiary);
-        }
     }
 }

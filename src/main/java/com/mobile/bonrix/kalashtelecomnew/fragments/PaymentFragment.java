@@ -5,13 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.mobile.bonrix.kalashtelecomnew.R;
 import com.mobile.bonrix.kalashtelecomnew.activity.BaseNavigationActivity;
+import com.mobile.bonrix.kalashtelecomnew.adapter.PagesAdapter;
 import com.mobile.bonrix.kalashtelecomnew.utils.AppUtils;
 
 import butterknife.BindView;
@@ -30,7 +28,9 @@ public class PaymentFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_payment, container, false);
         ButterKnife.bind(this, view);
         AppUtils.position = 3;
-        pager.setAdapter(new PaymentPagerAdapter(getChildFragmentManager()));
+        pager.setAdapter(new PagesAdapter(getChildFragmentManager(),
+                new String[]{getString(R.string.pay_tab_transfer), getString(R.string.pay_tab_revert), getString(R.string.pay_tab_request)},
+                TransferFragment::newInstance, RevertFragment::newInstance, RequestFragment::newInstance));
         return view;
     }
 
@@ -40,36 +40,5 @@ public class PaymentFragment extends BaseFragment {
         ((BaseNavigationActivity) getActivity()).getTabs().setVisibility(View.VISIBLE);
         ((BaseNavigationActivity) getActivity()).getTabs().setupWithViewPager(pager);
         ((BaseNavigationActivity) getActivity()).getTabs1().setVisibility(View.GONE);
-    }
-
-    public class PaymentPagerAdapter extends FragmentPagerAdapter {
-        private final int[] titles = {R.string.pay_tab_transfer, R.string.pay_tab_revert, R.string.pay_tab_request};
-
-        public PaymentPagerAdapter(FragmentManager fm) {
-            super(fm);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            String title = getString(titles[position]);
-            switch (position) {
-                case 0:
-                    return TransferFragment.newInstance(title);
-                case 1:
-                    return RevertFragment.newInstance(title);
-                default:
-                    return RequestFragment.newInstance(title);
-            }
-        }
-
-        @Override
-        public int getCount() {
-            return titles.length;
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return getString(titles[position]);
-        }
     }
 }

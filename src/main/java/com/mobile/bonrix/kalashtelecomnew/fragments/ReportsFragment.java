@@ -5,9 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -15,6 +12,7 @@ import butterknife.ButterKnife;
 
 import com.mobile.bonrix.kalashtelecomnew.R;
 import com.mobile.bonrix.kalashtelecomnew.activity.BaseNavigationActivity;
+import com.mobile.bonrix.kalashtelecomnew.adapter.PagesAdapter;
 
 /**
  * The Report page: the account's last transactions, refunds, credits and downline payments, one
@@ -31,32 +29,8 @@ public class ReportsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_reports, container, false);
         ButterKnife.bind(this, view);
-        pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
-            @NonNull
-            @Override
-            public Fragment getItem(int position) {
-                switch (position) {
-                    case 0:
-                        return Last10transacationFragment.newInstance(titles[0]);
-                    case 1:
-                        return RefundListFragment.newInstance(titles[1]);
-                    case 2:
-                        return CreditlistFragment.newInstance(titles[2]);
-                    default:
-                        return MydownLinePaymentFragment.newInstance(titles[3]);
-                }
-            }
-
-            @Override
-            public int getCount() {
-                return titles.length;
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return titles[position];
-            }
-        });
+        pager.setAdapter(new PagesAdapter(getChildFragmentManager(), titles, Last10transacationFragment::newInstance,
+                RefundListFragment::newInstance, CreditlistFragment::newInstance, MydownLinePaymentFragment::newInstance));
         return view;
     }
 

@@ -1,6 +1,5 @@
 package com.mobile.bonrix.kalashtelecomnew.fragments.outstanding;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -24,10 +23,10 @@ import androidx.fragment.app.Fragment;
 import com.mobile.bonrix.kalashtelecomnew.R;
 import com.mobile.bonrix.kalashtelecomnew.utils.AppUtils;
 import com.mobile.bonrix.kalashtelecomnew.utils.CustomHttpClient;
+import com.mobile.bonrix.kalashtelecomnew.utils.DatePickerField;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -48,7 +47,6 @@ public class OutstandingStatementActivity extends Fragment implements OnClickLis
 	Button btnsearch;
 	ListView liststatement;
 	String cid, cmob;
-	SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -64,12 +62,11 @@ public class OutstandingStatementActivity extends Fragment implements OnClickLis
 		cmob = pref.getString(AppUtils.Outstanding_MOB_PREF, "");
 		((TextView) view.findViewById(R.id.texttitle)).setText("Statement : " + cmob);
 
-		String today = dayFormat.format(new Date());
-		edtstartdate.setText(today);
-		edtenddate.setText(today);
+		edtstartdate.setText(DatePickerField.today());
+		edtenddate.setText(DatePickerField.today());
 		ivicon.setOnClickListener(this);
-		edtstartdate.setOnClickListener(this);
-		edtenddate.setOnClickListener(this);
+		DatePickerField.attach(edtstartdate, null);
+		DatePickerField.attach(edtenddate, null);
 		btnsearch.setOnClickListener(this);
 		doRequest();
 		return view;
@@ -79,17 +76,6 @@ public class OutstandingStatementActivity extends Fragment implements OnClickLis
 	public void onClick(View v) {
 		if (v == ivicon) {
 			getActivity().finish();
-		}
-		if (v == edtstartdate || v == edtenddate) {
-			final EditText edtdate = (EditText) v;
-			Calendar c = Calendar.getInstance();
-			new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
-				public void onDateSet(android.widget.DatePicker picker, int year, int month, int day) {
-					Calendar picked = Calendar.getInstance();
-					picked.set(year, month, day);
-					edtdate.setText(dayFormat.format(picked.getTime()));
-				}
-			}, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
 		}
 		if (v == btnsearch) {
 			doRequest();
