@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -46,6 +47,7 @@ public class HomeTest {
         ViewPager pager = home.findViewById(R.id.pager);
         waitUntil(() -> pager.getAdapter() != null);
         assertEquals(3, pager.getAdapter().getCount());
+        waitUntil(() -> ((ImageView) pager.getChildAt(0).findViewById(R.id.image)).getDrawable() != null);
         assertEquals("KalashRetailer", ((TextView) home.findViewById(R.id.tv_user)).getText().toString());
 
         // The retailer has no Aadhaar, PAN or GST: the snackbar's OK opens My Profile.

@@ -140,8 +140,9 @@ public class UsersTest {
         waitForIdleTasks();
         Fragment transfer = page(home);
         assertTrue(transfer instanceof TransferFragment);
-        assertEquals("9888800001", transfer.getArguments().getString("mobile"));
-        assertEquals(Backend.money(backend().user("9888800001").balance), transfer.getArguments().getString("balance"));
+        assertEquals("9888800001", ((TextView) transfer.getView().findViewById(R.id.et_mobile)).getText().toString());
+        assertEquals(Backend.money(backend().user("9888800001").balance),
+                ((TextView) transfer.getView().findViewById(R.id.et_amount)).getText().toString());
 
         home.openHomePage();
         waitForIdleTasks();
@@ -150,7 +151,7 @@ public class UsersTest {
         rowButton(home, sai, R.id.btn_revert).performClick();
         waitForIdleTasks();
         assertTrue(page(home) instanceof RevertFragment);
-        assertEquals("9888800002", page(home).getArguments().getString("mobile"));
+        assertEquals("9888800002", ((TextView) page(home).getView().findViewById(R.id.et_mobile)).getText().toString());
 
         // An FOS user with no dealers gets the notice and an empty list.
         home = login(newUser("FOS"));
