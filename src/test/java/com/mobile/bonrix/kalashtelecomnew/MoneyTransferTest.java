@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -327,14 +326,7 @@ public class MoneyTransferTest {
 
     /** Pulls the list down: its refresh listener runs. */
     private static void refresh(NavigationDrawerActivity home) {
-        SwipeRefreshLayout swipe = home.findViewById(R.id.mSwipeRefreshLayout);
-        try {
-            java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        pullToRefresh(home.findViewById(R.id.mSwipeRefreshLayout));
         waitForIdleTasks();
     }
 

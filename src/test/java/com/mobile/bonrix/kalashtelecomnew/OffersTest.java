@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.graphics.drawable.BitmapDrawable;
@@ -30,7 +28,6 @@ import com.mobile.bonrix.kalashtelecomnew.webservices.Download;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -248,16 +245,6 @@ public class OffersTest {
         List<List<String>> rows = new ArrayList<>();
         for (int i = 0; i < a.getCount(); i++) rows.add(texts(a.getView(i, null, list)));
         return rows;
-    }
-
-    /** Taps the date field and picks this day in the date picker it opens. */
-    private static void pickDate(View field, LocalDate day) {
-        field.performClick();
-        idle();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     /** A recharge the stand-in holds for this user, made daysAgo days ago, without moving the balance. */

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 import com.mobile.bonrix.kalashtelecomnew.activity.OutstandingActivity;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -93,9 +91,7 @@ public class OutstandingTest {
         String added = CustomHttpClient.executeHttpGet("https://recharge-host.example/Recharge/AndroidApi.asmx/AddOutstanding?MobileNo=9999999993&PinNo=1234&RequestedMoNo=9999999994&AdvanceCommision=2&Amount=10&CrDr=DR&Remark=NA&ApiAuthKey=x");
         assertTrue(added, added.contains("True"));
         RecyclerView.Adapter<?> old = rv.getAdapter();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(a.findViewById(R.id.swipe_refresh_layout))).onRefresh();
+        pullToRefresh(a.findViewById(R.id.swipe_refresh_layout));
         waitUntil(() -> rv.getAdapter() != old);
         assertEquals(Backend.money(Math.abs(before + 10)), text(row(a, "KalashRetailer"), R.id.tv_outstanding));
     }

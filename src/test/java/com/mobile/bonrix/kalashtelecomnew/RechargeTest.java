@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.URLDecoder;
 
 import backend.Backend;
@@ -137,9 +135,7 @@ public class RechargeTest {
         assertEquals(5, rows(m).getAdapter().getItemCount());
 
         View d = tab(home, 1, DthFragment.class);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(d.findViewById(R.id.mSwipeRefreshLayout))).onRefresh();
+        pullToRefresh(d.findViewById(R.id.mSwipeRefreshLayout));
         waitUntil(() -> rowText(d, 0).startsWith("9000011111"));
 
         View s = tab(home, 2, SpecialrechargeFragment.class);

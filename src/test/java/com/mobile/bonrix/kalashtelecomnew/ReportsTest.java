@@ -5,15 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
@@ -25,10 +22,8 @@ import com.mobile.bonrix.kalashtelecomnew.utils.AppUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -72,10 +67,7 @@ public class ReportsTest {
         assertEquals(rows.size() + 1, rows(rv).size());
 
         recharge("9999999995", "9000000502");
-        SwipeRefreshLayout swipe = last.getView().findViewById(R.id.mSwipeRefreshLayout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pullToRefresh(last.getView().findViewById(R.id.mSwipeRefreshLayout));
         waitUntil(() -> rows(rv).get(0).get(0).equals("9000000502"));
         assertEquals("9000000501", rows(rv).get(1).get(0));
     }
@@ -242,16 +234,6 @@ public class ReportsTest {
             rows.add(texts(h.itemView));
         }
         return rows;
-    }
-
-    /** Taps the date field and picks this day in the date picker it opens. */
-    private static void pickDate(View field, LocalDate day) {
-        field.performClick();
-        idle();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitForIdleTasks();
     }
 
     private static void drawer(NavigationDrawerActivity home, int itemId) {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.mobile.bonrix.kalashtelecomnew.activity.NavigationDrawerActivity;
 import com.mobile.bonrix.kalashtelecomnew.fragments.UtilitybillsFragment;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -143,9 +141,7 @@ public class UtilityTest {
         Backend.Txn t = b.post(b.user("9999999994"), Backend.Txn.RECHARGE, -99);
         t.number = "9812345678";
         t.service = "Jio";
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.findViewById(R.id.mSwipeRefreshLayout))).onRefresh();
+        pullToRefresh(page.findViewById(R.id.mSwipeRefreshLayout));
         waitUntil(() -> row(list, 0).get(0).equals(String.valueOf(t.id)));
         assertEquals("9812345678", row(list, 0).get(1));
 
