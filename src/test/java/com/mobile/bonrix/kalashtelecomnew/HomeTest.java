@@ -59,7 +59,7 @@ public class HomeTest {
     }
 
     @Test
-    public void eachUserTypeGetsItsTileGrid() {
+    public void eachUserTypeGetsItsTileGridAndBackOnEachPageReturnsHome() {
         assertEquals(15, visibleGrid(login("9999999995")).getAdapter().getCount());
         assertEquals(17, visibleGrid(login("9999999994")).getAdapter().getCount());
 
@@ -87,10 +87,11 @@ public class HomeTest {
         }
         assertEquals(new ArrayList<>(fos.keySet()), labels);
         for (Map.Entry<String, Class<? extends Fragment>> tile : fos.entrySet()) {
-            home.openHomePage();
-            waitForIdleTasks();
             tapTile(home, tile.getKey());
             assertEquals(tile.getKey(), tile.getValue(), page(home).getClass());
+            home.onBackPressed();
+            waitForIdleTasks();
+            assertEquals(tile.getKey(), HomeFragment.class, page(home).getClass());
         }
     }
 

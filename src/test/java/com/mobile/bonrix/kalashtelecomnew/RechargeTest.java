@@ -132,6 +132,10 @@ public class RechargeTest {
 
         click(m, R.id.fab);
         waitUntil(() -> rowText(m, 0).equals("9000011111 Jio 11.00 Prepaid"));
+        // The row is as wide as its content (the adapter inflates it with no parent): the number and
+        // operator still show whole.
+        assertShownWhole(row(m, 0), R.id.tv_mobilenum);
+        assertShownWhole(row(m, 0), R.id.tv_servicename);
         assertEquals(5, rows(m).getAdapter().getItemCount());
 
         View d = tab(home, 1, DthFragment.class);

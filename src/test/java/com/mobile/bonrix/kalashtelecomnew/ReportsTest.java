@@ -148,6 +148,8 @@ public class ReportsTest {
             assertEquals(rows.get(i - 1).get(5).replace("Closing", "Opening"), rows.get(i).get(4));
         }
         assertEquals("Closing Balance : " + Backend.money(u.balance), rows.get(rows.size() - 1).get(5));
+        // A row is as wide as its content (the adapter inflates it with no parent): the particulars show whole.
+        assertShownWhole(RechargeTest.rows(page(home).getView()).getChildAt(0), R.id.tv_username1);
     }
 
     @Test

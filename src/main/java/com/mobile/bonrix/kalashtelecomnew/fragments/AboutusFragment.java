@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.mobile.bonrix.kalashtelecomnew.R;
 import com.mobile.bonrix.kalashtelecomnew.activity.BaseNavigationActivity;
+import com.mobile.bonrix.kalashtelecomnew.utils.AppUtils;
 
 /**
  * About Us: the app's name and version, as its package gives them.
@@ -18,6 +19,7 @@ public class AboutusFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_aboutus, container, false);
+        AppUtils.position = 12;
         ((TextView) view.findViewById(R.id.tv_appname)).setText(getActivity().getApplicationInfo().loadLabel(getActivity().getPackageManager()));
         try {
             String version = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;

@@ -36,6 +36,7 @@ public class BankFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bank, container, false);
+        AppUtils.position = 6;
         mListView = view.findViewById(R.id.lv_bank);
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please wait.....");

@@ -34,6 +34,7 @@ public class ChangepinFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_changepin, container, false);
+        AppUtils.position = 11;
         etOldPin = view.findViewById(R.id.et_oldpin);
         etNewPin = view.findViewById(R.id.et_newpin);
         etConfirmPin = view.findViewById(R.id.et_confirmpin);

@@ -29,6 +29,7 @@ public class ComplaintFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_complaint, container, false);
+        AppUtils.position = 10;
         et_rechargeid = view.findViewById(R.id.et_rechargeid);
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please wait.....");

@@ -43,6 +43,7 @@ public class DateWiseCommissionFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_datewise_commission, container, false);
+        AppUtils.position = 23;
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please wait.....");
         progressDialog.setCancelable(false);

@@ -22,6 +22,7 @@ public class DateWiseReportFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_datewise_report, container, false);
+        AppUtils.position = 17;
         et_date = view.findViewById(R.id.et_date);
         DatePickerField.attach(et_date, new Runnable() {
             @Override

@@ -38,6 +38,7 @@ public class DealerFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dealer, container, false);
+        AppUtils.position = 13;
         lvDealer = (ListView) view.findViewById(R.id.lv_dealer);
         if (!AppUtils.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), "Internet Connection Not Available", Toast.LENGTH_SHORT).show();

@@ -27,6 +27,7 @@ public class InformationFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_information, container, false);
+        AppUtils.position = 8;
         tv_information = view.findViewById(R.id.tv_information);
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please wait.....");

@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.mobile.bonrix.kalashtelecomnew.R;
 import com.mobile.bonrix.kalashtelecomnew.activity.BaseNavigationActivity;
 import com.mobile.bonrix.kalashtelecomnew.adapter.PagesAdapter;
+import com.mobile.bonrix.kalashtelecomnew.utils.AppUtils;
 
 /**
  * The recharge page: the Mobile, DTH and Special recharge forms as tabs of one pager, shown on
@@ -21,6 +22,7 @@ public class RechargeFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recharge, container, false);
+        AppUtils.position = 4;
         pager = (ViewPager) view.findViewById(R.id.rechargepager);
         pager.setAdapter(new PagesAdapter(getChildFragmentManager(), new String[]{"Mobile", "DTH", "Special"},
                 MobileFragment::newInstance, DthFragment::newInstance, SpecialrechargeFragment::newInstance));

@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import com.mobile.bonrix.kalashtelecomnew.R;
 import com.mobile.bonrix.kalashtelecomnew.activity.BaseNavigationActivity;
 import com.mobile.bonrix.kalashtelecomnew.adapter.PagesAdapter;
+import com.mobile.bonrix.kalashtelecomnew.utils.AppUtils;
 
 /**
  * The Report page: the account's last transactions, refunds, credits and downline payments, one
@@ -28,6 +29,7 @@ public class ReportsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_reports, container, false);
+        AppUtils.position = 5;
         ButterKnife.bind(this, view);
         pager.setAdapter(new PagesAdapter(getChildFragmentManager(), titles, Last10transacationFragment::newInstance,
                 RefundListFragment::newInstance, CreditlistFragment::newInstance, MydownLinePaymentFragment::newInstance));
