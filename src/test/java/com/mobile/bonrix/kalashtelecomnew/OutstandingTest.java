@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,16 +35,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.Backend;
 import backend.OutstandingApi;
@@ -135,9 +143,10 @@ public class OutstandingTest {
         Dialog confirm = dialogShowing("Confirm Details");
         assertEquals("Are you sure want to Add Outstanding?\nMobile:9888800001\nAmount:750\nAdv Comm:1.5",
                 text(confirm, R.id.textViewmsg1));
-        assertEquals("", text(a, R.id.edtaddoutmobile));
+        assertEquals("9888800001", text(a, R.id.edtaddoutmobile));
         confirm.findViewById(R.id.BTN_OK1).performClick();
         dialogShowing("Outstanding added successfully. RaviMobile : " + shown(750));
+        assertEquals("", text(a, R.id.edtaddoutmobile));
         assertEquals("opening_stock", backend().lastRequest("androidapi.asmx/addoutstanding").param("Remark"));
         assertEquals(750, account("9999999993", "9888800001").balance, 0.001);
 
@@ -421,13 +430,24 @@ public class OutstandingTest {
         return view.getData().getQueryParameter("text");
     }
 
-    /** Shares the list through this row of the share dialog and returns the file shared. */
-    static File share(OutstandingActivity a, int kind) {
+    /**
+     * Shares the list through this row of the share dialog and returns the file shared, which goes
+     * out as a content URI of the app's provider with a read grant.
+     */
+    static File share(OutstandingActivity a, int kind) throws Exception {
+        // FileProvider keeps the folders of an earlier test's sandbox
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         click(a, R.id.ivshare);
         dialogWith(R.id.tblsharecsv).findViewById(kind).performClick();
         Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/*", send.getType());
-        return new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertTrue(send.getFlags() + "", (send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        File file = new File(Environment.getExternalStorageDirectory(), "DSPFast/ReportFolder/" + uri.getLastPathSegment());
+        assertEquals(FileProvider.getUriForFile(a, "com.mobile.bonrix.kalashtelecomnew.provider", file), uri);
+        return file;
     }
 
     /** Sets the date on the date picker just opened and confirms it. */
@@ -476,5 +496,63 @@ public class OutstandingTest {
 
     static OutstandingApi.Account account(String parent, String child) {
         return OutstandingApi.accounts.get(parent + "/" + child);
+    }
+
+    @Test
+    public void leavingWhileTheChildListLoadsOpensNoList() {
+        login("9999999993");
+        ActivityController<OutstandingActivity> c = Robolectric.buildActivity(OutstandingActivity.class).setup();
+        OutstandingActivity a = c.get();
+        waitUntil(() -> adapter(a) != null);
+        menu(a, R.id.action_add);
+        // the child list is answered only once the user has left the screen
+        CountDownLatch left = new CountDownLatch(1), answered = new CountDownLatch(1);
+        Backend.Handler tree = backend().routes.get("androidapi.asmx/getchiledtree");
+        backend().routes.put("androidapi.asmx/getchiledtree", r -> {
+            left.await();
+            try {
+                return tree.handle(r);
+            } finally {
+                answered.countDown();
+            }
+        });
+        try {
+            click(a, R.id.btnaddoutchild);
+            c.pause().stop().destroy();
+            left.countDown();
+            waitUntil(() -> answered.getCount() == 0);
+            waitForIdleTasks();
+        } finally {
+            backend().routes.put("androidapi.asmx/getchiledtree", tree);
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertTrue(d.findViewById(R.id.ListView01) == null);
+    }
+
+    @Test
+    public void aLongListIsSharedAsAPdfWithEveryRowInsideAPage() throws Exception {
+        String parent = newUser("distributor");
+        for (int i = 0; i < 35; i++) {
+            String child = newUser("dealer");
+            backend().user(child).parent = parent;
+            String added = CustomHttpClient.executeHttpGet("https://recharge-host.example/Recharge/AndroidApi.asmx/AddOutstanding?MobileNo="
+                    + parent + "&PinNo=1234&RequestedMoNo=" + child + "&AdvanceCommision=1&Amount=" + (100 + i) + "&CrDr=DR&Remark=NA&ApiAuthKey=x");
+            assertTrue(added, added.contains("True"));
+        }
+        String body = new String(Files.readAllBytes(share(open(parent), R.id.tblsharepdf).toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(body.contains("/Count 2 "));
+        // each label, header and rows, lies between the 30-point margins of its A4 page
+        Matcher label = Pattern.compile("Td \\((.*)\\) Tj").matcher(body);
+        Matcher y = Pattern.compile(" ([-\\d.]+) Td ").matcher(body);
+        int labels = 0;
+        while (label.find() && y.find()) {
+            labels++;
+            assertTrue(label.group(1) + " at " + y.group(1), Float.parseFloat(y.group(1)) >= 30 && Float.parseFloat(y.group(1)) <= 842 - 30);
+        }
+        assertEquals(36, labels);
+        for (OutstandingApi.Account acc : OutstandingApi.accounts.values()) {
+            if (acc.parent.mobile.equals(parent)) {
+                assertTrue(acc.child.userName, body.contains("(" + acc.child.userName + ", " + Backend.money(acc.balance) + ", 1, "));
+            }
+        }
     }
 }

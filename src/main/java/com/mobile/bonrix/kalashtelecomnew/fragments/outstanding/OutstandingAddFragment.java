@@ -225,15 +225,6 @@ public class OutstandingAddFragment extends Fragment implements OnClickListener 
 						.replace("<rmo>", encodeParam(mobno))
 						.replaceAll("<ApiAuthKey>", AppUtils.getiIMEI(getActivity()));
 
-				// The form is cleared before the confirmation dialog opens. Cancelling the dialog
-				// therefore leaves the fields empty.
-				spinaddoutuser.setSelection(0);
-				spinaddoutcrdr.setSelection(0);
-				edtaddoutmobile.setText("");
-				edtaddoutcommadv.setText("");
-				edtaddoutamount.setText("");
-				edtaddoutremark.setText("");
-
 				createConfirmDialog(msgconfirm, url);
 
 			}
@@ -303,6 +294,10 @@ public class OutstandingAddFragment extends Fragment implements OnClickListener 
 					super.handleMessage(msg);
 					switch (msg.what) {
 					case 2: {
+						// The user left while the request ran: there is no screen to show the list on.
+						if (!isAdded()) {
+							return;
+						}
 
 						progressDialog.dismiss();
 
@@ -562,6 +557,10 @@ public class OutstandingAddFragment extends Fragment implements OnClickListener 
 					super.handleMessage(msg);
 					switch (msg.what) {
 					case 2: {
+						// The user left while the request ran: there is no screen to show the list on.
+						if (!isAdded()) {
+							return;
+						}
 
 						progressDialog.dismiss();
 
@@ -703,7 +702,7 @@ public class OutstandingAddFragment extends Fragment implements OnClickListener 
 			public void run() {
 				try {
 					// If the call throws, res stays "". "[]" then parses to no objects, and the
-					// info dialog opens with an empty message.
+					// info dialog says the network failed.
 					res = CustomHttpClient.executeHttpGet(url);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -726,19 +725,36 @@ public class OutstandingAddFragment extends Fragment implements OnClickListener 
 					super.handleMessage(msg);
 					switch (msg.what) {
 					case 2: {
+						// The user left while the request ran: there is no screen to show the reply on.
+						if (!isAdded()) {
+							return;
+						}
 						progressDialog.dismiss();
 						res = "[" + res + "]";
-						String m = "";
+						String m = res.equals("[]") ? "Sorry!! Network Error Please Try Again." : "";
+						String status = "";
 						try {
 							JSONArray jsonArray = new JSONArray(res);
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject obj = jsonArray.getJSONObject(i);
 								m = obj.getString("Message").trim();
+								status = obj.optString("Status").trim();
 							}
 						} catch (Exception e) {
 							// A parse failure shows the exception text in place of a server
 							// message.
 							m = e.getMessage();
+						}
+
+						// The form is cleared only once the entry is added, so cancelling the
+						// confirmation or a failed request keeps what was typed.
+						if (status.equalsIgnoreCase("True")) {
+							spinaddoutuser.setSelection(0);
+							spinaddoutcrdr.setSelection(0);
+							edtaddoutmobile.setText("");
+							edtaddoutcommadv.setText("");
+							edtaddoutamount.setText("");
+							edtaddoutremark.setText("");
 						}
 
 						getInfoDialog(m);

@@ -30,6 +30,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -643,6 +644,12 @@ public class OutstandingAdminFragment extends Fragment implements OnClickListene
 			page.getElements().add(label);
 			for (int i = 0; i <mKRLength; i++) { 
 				n = (int) (n + 25); 
+				// A row that would pass the bottom margin (842 - 2 * 30 points of A4) starts a new page.
+				if (n + 25 > 782) {
+					document.getPages().add(page);
+					page = new Page(PageSize.A4, PageOrientation.PORTRAIT, 30f);
+					n = 0;
+				}
 				z = n; 
 				ModelClassOutstandingDownline mKR = detaillist.get(i);
 				String credit22 = mKR.getChildUsername()+", "+mKR.getOutstatding()+", "+mKR.getAdvanceCommision()
@@ -656,8 +663,8 @@ public class OutstandingAdminFragment extends Fragment implements OnClickListene
 			File file = new File(path);
 			if (file.exists()) {
 				Intent intent = new Intent(Intent.ACTION_SEND);
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				Uri uri = Uri.fromFile(file);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				Uri uri = FileProvider.getUriForFile(getActivity(), "com.mobile.bonrix.kalashtelecomnew.provider", file);
 				intent.putExtra(Intent.EXTRA_STREAM, uri);
 				intent.setType("text/*");
 				startActivity(Intent.createChooser(intent, "Share Report via"));
@@ -710,8 +717,8 @@ public class OutstandingAdminFragment extends Fragment implements OnClickListene
 			if (file.exists()) {
 
 				Intent intent = new Intent(Intent.ACTION_SEND);
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				Uri uri = Uri.fromFile(file);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				Uri uri = FileProvider.getUriForFile(getActivity(), "com.mobile.bonrix.kalashtelecomnew.provider", file);
 				intent.putExtra(Intent.EXTRA_STREAM, uri);
 				intent.setType("text/*");
 				startActivity(Intent.createChooser(intent, "Share Report via"));
