@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.mobile.bonrix.kalashtelecomnew.activity.NavigationDrawerActivity;
@@ -158,5 +159,21 @@ public class DthTest {
             if (dialog.isShowing() && dialog.findViewById(R.id.textdthcustname) != null) shown.add(dialog);
         }
         return shown;
+    }
+
+    @Test
+    public void turningThePhoneWhileADthRechargeRunsKeepsTheRecharge() {
+        NavigationDrawerActivity home = rechargePage(USER);
+        View d = tab(home, 1, DthFragment.class);
+        select(d, R.id.spinner_dth_operator, 4);
+        type(d, R.id.customer, "1012345678");
+        type(d, R.id.dth_amount, "150");
+        User u = backend().user(USER);
+        double after = u.balance - 150 + Backend.commission("TataSky", 150);
+        leaveWhileAnswering(backend().messages, "dth", () -> {
+            click(d, R.id.button_dth);
+            ((AlertDialog) dialogShowing("DTH TataSky 1012345678 150 ****")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }, home::recreate);
+        assertEquals(after, u.balance, 0.001);
     }
 }

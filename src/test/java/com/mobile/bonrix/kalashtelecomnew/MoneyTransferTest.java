@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.MenuItem;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.mobile.bonrix.kalashtelecomnew.utils.AppUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -342,5 +344,50 @@ public class MoneyTransferTest {
         dialog.findViewById(R.id.dmtedtamnt_dialog).requestFocus();
         click(content, R.id.dmtbtntfrproceed_dialog);
         waitForIdleTasks();
+    }
+
+    @Test
+    public void addBeneficiaryShowsAnErrorWhenAReplyLacksItsData() {
+        String mobile = newMobile();
+        sender(mobile, "Farah Khan");
+        NavigationDrawerActivity home = openSender(mobile);
+        ((TabLayout) home.findViewById(R.id.tabs1)).getTabAt(1).select();
+        Spinner banks = home.findViewById(R.id.spinner_bankname);
+        waitUntil(() -> banks.getAdapter() != null);
+        // The bank's details, the account check and the adding each come back without their data.
+        answerWithoutData("moneytransfer.asmx/allbankdetailbyekoapi", () -> pickBank(home, "HDFC Bank"));
+        pickBank(home, "State Bank of India");
+        waitUntil(() -> home.findViewById(R.id.et_ifsc).getVisibility() == View.GONE);
+        type(home, R.id.et_accountnumber, "30033334444");
+        answerWithoutData("moneytransfer.asmx/verifyaccount", () -> click(home, R.id.btn_verify));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.btn_verify).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.btn_submit).getVisibility());
+        click(home, R.id.btn_verify);
+        waitUntil(() -> "Nita Parmar".equals(text(home, R.id.et_recipient)));
+        answerWithoutData("moneytransfer.asmx/addbeneficiary", () -> click(home, R.id.btn_submit));
+        assertTrue(page(home) instanceof FragmentMoneyTfr);
+    }
+
+    @Test
+    public void turningThePhoneWhileTheBeneficiaryListLoadsClosesItsProgress() {
+        String mobile = newMobile();
+        sender(mobile, "Imran Shaikh");
+        NavigationDrawerActivity home = login("9999999994");
+        drawer(home, R.id.nav_money_transfer);
+        RechargeTest.leaveWhileAnswering(backend().routes, "moneytransfer.asmx/allbeneficiary", () -> validate(home, mobile), home::recreate);
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof ProgressDialog && d.isShowing());
+    }
+
+    /** Runs the action while the stand-in answers this endpoint with a status but no data. */
+    private static void answerWithoutData(String key, Runnable action) {
+        Backend.Handler real = backend().routes.get(key);
+        backend().routes.put(key, r -> "{\"Status\":\"False\",\"Message\":\"Service unavailable\"}");
+        try {
+            ShadowToast.reset();
+            action.run();
+            waitUntil(() -> "Sorry!! Network Error Please Try Again.".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            backend().routes.put(key, real);
+        }
     }
 }

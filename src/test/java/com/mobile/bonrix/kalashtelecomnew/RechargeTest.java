@@ -2,6 +2,7 @@ package com.mobile.bonrix.kalashtelecomnew;
 
 import static com.mobile.bonrix.kalashtelecomnew.TestApp.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import backend.Backend;
 import backend.Backend.Txn;
@@ -399,5 +402,40 @@ public class RechargeTest {
         t.service = service;
         t.extra.put("type", "Prepaid");
         return t;
+    }
+
+    @Test
+    public void turningThePhoneWhileROffersLoadShowsNoOffers() {
+        NavigationDrawerActivity home = rechargePage(RETAILER);
+        View m = tab(home, 0, MobileFragment.class);
+        select(m, R.id.spinner_recharge_operator, 2);
+        type(m, R.id.login_mobile, "9876543210");
+        leaveWhileAnswering(backend().routes, "submfetchservice.asmx/roffer", () -> click(m, R.id.rechbtprepaidroffer), home::recreate);
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing() && d.findViewById(R.id.ListViewoff) != null);
+    }
+
+    /**
+     * Starts a request, and leaves the page with leave (e.g. the activity is made anew, as when the
+     * phone is turned) while the stand-in holds its answer from this handler; then lets it answer
+     * and the app take the reply.
+     */
+    static void leaveWhileAnswering(Map<String, Backend.Handler> handlers, String key, Runnable start, Runnable leave) {
+        Backend.Handler real = handlers.get(key);
+        CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1);
+        handlers.put(key, r -> {
+            asked.countDown();
+            answer.await();
+            return real.handle(r);
+        });
+        try {
+            start.run();
+            waitUntil(() -> asked.getCount() == 0);
+            leave.run();
+            waitForIdleTasks();
+        } finally {
+            answer.countDown();
+            handlers.put(key, real);
+        }
+        waitForIdleTasks();
     }
 }

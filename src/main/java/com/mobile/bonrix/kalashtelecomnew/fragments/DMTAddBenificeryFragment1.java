@@ -249,6 +249,11 @@ public class DMTAddBenificeryFragment1 extends BaseFragment implements View.OnCl
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
             Log.e(TAG, "response : " + response);
+            // The user has left this page: close the dialog while its window stands, show nothing.
+            if (getActivity() == null) {
+                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+                return;
+            }
             progressDialog.dismiss();
 
             if(response == null || response.trim().equalsIgnoreCase("null")){
@@ -337,6 +342,11 @@ public class DMTAddBenificeryFragment1 extends BaseFragment implements View.OnCl
         protected void onPostExecute(String acc_verify_response) {
             super.onPostExecute(acc_verify_response);
             Log.e(TAG, "acc_verify_response : " + acc_verify_response);
+            // The user has left this page: close the dialog while its window stands, show nothing.
+            if (getActivity() == null) {
+                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+                return;
+            }
             if(acc_verify_response == null || acc_verify_response.trim().equalsIgnoreCase("null")){
                 progressDialog.dismiss();
                 Toast.makeText(getActivity(), "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
@@ -361,6 +371,10 @@ public class DMTAddBenificeryFragment1 extends BaseFragment implements View.OnCl
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A reply without its data is a failed request, like no reply at all.
+                    progressDialog.dismiss();
+                    Toast.makeText(getActivity(), "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 progressDialog.dismiss();
                 if (accverify_Status1.equals("True")) {
@@ -444,6 +458,11 @@ public class DMTAddBenificeryFragment1 extends BaseFragment implements View.OnCl
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
             Log.e(TAG, "response : " + response);
+            // The user has left this page: close the dialog while its window stands, show nothing.
+            if (getActivity() == null) {
+                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+                return;
+            }
 
             if(response == null || response.trim().equals("")){
                 progressDialog.dismiss();
@@ -463,6 +482,10 @@ public class DMTAddBenificeryFragment1 extends BaseFragment implements View.OnCl
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A reply without its data is a failed request, like no reply at all.
+                    progressDialog.dismiss();
+                    Toast.makeText(getActivity(), "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 progressDialog.dismiss();
                 if (addreciient_status.equals("True")){
@@ -529,6 +552,11 @@ public class DMTAddBenificeryFragment1 extends BaseFragment implements View.OnCl
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
             Log.e(TAG, "response : " + response);
+            // The user has left this page: close the dialog while its window stands, show nothing.
+            if (getActivity() == null) {
+                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+                return;
+            }
             if(response == null){
                 progressDialog.dismiss();
                 Toast.makeText(getActivity(), "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
@@ -552,6 +580,10 @@ public class DMTAddBenificeryFragment1 extends BaseFragment implements View.OnCl
                     Log.e(TAG, "data2_message : " + data2_message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A reply without its data is a failed request, like no reply at all.
+                    progressDialog.dismiss();
+                    Toast.makeText(getActivity(), "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 progressDialog.dismiss();
                 if (data1_status.equals("True")) {

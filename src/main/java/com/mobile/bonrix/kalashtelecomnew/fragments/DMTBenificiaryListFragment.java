@@ -201,12 +201,19 @@ public class DMTBenificiaryListFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            // Dismissed unconditionally, so the non-cancelable dialog never outlives the task.
+            // The user has left this page: close the dialog while its window stands, show nothing.
+            if (getActivity() == null) {
+                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+                return;
+            }
+            // Dismissed whenever the page is still shown, so the non-cancelable dialog never
+            // outlives the task.
             progressDialog.dismiss();
             // An empty list may mean no beneficiaries, a failed request or a parse error. The user
-            // sees the same toast for all three.
+            // sees the same toast for all three, and the rows of an earlier fetch go.
             if (benificiaryListArrayList.size() <= 0) {
                 Toast.makeText(getActivity(), "No Data Found..!", Toast.LENGTH_LONG).show();
+                mRecyclerView.setAdapter(null);
             } else {
                 benificiaryListAdapter = new BenificiaryListAdapter(benificiaryListArrayList, getActivity());
                 mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext()));

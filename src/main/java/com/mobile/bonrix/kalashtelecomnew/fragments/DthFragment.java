@@ -436,6 +436,11 @@ public class DthFragment extends BaseFragment {
 
                     // Only messages with what == 2 are handled, and run() always sets that value.
                     if (msg.what == 2) {
+                        // The user has left this page: close the dialog while its window stands, show nothing.
+                        if (getActivity() == null) {
+                            if (dialog.getWindow().getDecorView().isAttachedToWindow()) dialog.dismiss();
+                            return;
+                        }
                         dialog.dismiss();
                         if (resp.equalsIgnoreCase("")) {
                             Toast.makeText(getActivity(), "Customer Info Not Available", Toast.LENGTH_LONG).show();
@@ -526,6 +531,11 @@ public class DthFragment extends BaseFragment {
                     super.handleMessage(msg);
 
                     if (msg.what == 2) {
+                        // The user has left this page: close the dialog while its window stands, show nothing.
+                        if (getActivity() == null) {
+                            if (dialog.getWindow().getDecorView().isAttachedToWindow()) dialog.dismiss();
+                            return;
+                        }
 
                         final List<ModelPlanMainDTH> mainplanlist = new ArrayList<>();
                         if (resp.equalsIgnoreCase("")) {
@@ -1093,6 +1103,11 @@ public class DthFragment extends BaseFragment {
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     if (msg.what == 2) {
+                        // The user has left this page: close the dialog while its window stands, show nothing.
+                        if (getActivity() == null) {
+                            if (dialog.getWindow().getDecorView().isAttachedToWindow()) dialog.dismiss();
+                            return;
+                        }
                         dialog.dismiss();
                         if (resp.equalsIgnoreCase("")) {
                             Toast.makeText(contfrggrech, "Customer Info Not Available", Toast.LENGTH_LONG).show();
@@ -1275,6 +1290,11 @@ public class DthFragment extends BaseFragment {
         @Override
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
+            // The user has left this page: close the dialog while its window stands, show nothing.
+            if (getActivity() == null) {
+                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+                return;
+            }
             com.mobile.bonrix.kalashtelecomnew.utils.Log.e(TAG, "response : " + response);
 
             try {
@@ -1377,6 +1397,8 @@ public class DthFragment extends BaseFragment {
         protected void onPostExecute(String v) {
             progressDialog.hide();
             super.onPostExecute(v);
+            // The user has left this page: there is nothing to show the reply on.
+            if (getActivity() == null) return;
             System.out.println("---->dth" + v);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

@@ -624,6 +624,11 @@ public class MobileFragment extends Fragment {
                     super.handleMessage(msg);
                     switch (msg.what) {
                         case 2:
+                            // The user has left this page: close the dialog while its window stands, show nothing.
+                            if (getActivity() == null) {
+                                if (plandialog.getWindow().getDecorView().isAttachedToWindow()) plandialog.dismiss();
+                                return;
+                            }
                             List<ModelPlanMain> mainplanlist = new ArrayList<>();
 
                             if (resp.equalsIgnoreCase("")) {
@@ -1293,6 +1298,11 @@ public class MobileFragment extends Fragment {
                     super.handleMessage(msg);
                     switch (msg.what) {
                         case 2:
+                            // The user has left this page: close the dialog while its window stands, show nothing.
+                            if (getActivity() == null) {
+                                if (plandialog.getWindow().getDecorView().isAttachedToWindow()) plandialog.dismiss();
+                                return;
+                            }
                             List<ModelClassRoffer> offerlist = new ArrayList<>();
                             offerlist.clear();
                             String opname = "", mobileno = "";
@@ -1536,6 +1546,11 @@ public class MobileFragment extends Fragment {
                     super.handleMessage(msg);
                     switch (msg.what) {
                         case 2:
+                            // The user has left this page: close the dialog while its window stands, show nothing.
+                            if (getActivity() == null) {
+                                if (plandialog.getWindow().getDecorView().isAttachedToWindow()) plandialog.dismiss();
+                                return;
+                            }
 
                             if (resp.equalsIgnoreCase("")) {
                                 Toast.makeText(getActivity(), "Customer Info Not Available", Toast.LENGTH_LONG).show();
@@ -1597,6 +1612,11 @@ public class MobileFragment extends Fragment {
                     super.handleMessage(msg);
                     switch (msg.what) {
                         case 2:
+                            // The user has left this page: close the dialog while its window stands, show nothing.
+                            if (getActivity() == null) {
+                                if (plandialog.getWindow().getDecorView().isAttachedToWindow()) plandialog.dismiss();
+                                return;
+                            }
 
                             if (resp.equalsIgnoreCase("")) {
                                 Toast.makeText(getActivity(), "Customer Info Not Available", Toast.LENGTH_LONG).show();
@@ -1665,6 +1685,11 @@ public class MobileFragment extends Fragment {
                     super.handleMessage(msg);
                     switch (msg.what) {
                         case 2:
+                            // The user has left this page: close the dialog while its window stands, show nothing.
+                            if (getActivity() == null) {
+                                if (plandialog.getWindow().getDecorView().isAttachedToWindow()) plandialog.dismiss();
+                                return;
+                            }
 
                             if (resp.equalsIgnoreCase("")) {
                                 Toast.makeText(getActivity(), "Customer Info Not Available", Toast.LENGTH_LONG).show();
@@ -2084,6 +2109,11 @@ public class MobileFragment extends Fragment {
         @Override
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
+            // The user has left this page: close the dialog while its window stands, show nothing.
+            if (getActivity() == null) {
+                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+                return;
+            }
             progressDialog.dismiss();
             Log.e(TAG, "response : " + response);
             try {
@@ -2173,6 +2203,8 @@ public class MobileFragment extends Fragment {
 
         protected void onPostExecute(String result) {
             progressDialog.hide();
+            // The user has left this page: there is nothing to show the reply on.
+            if (getActivity() == null) return;
             System.out.println("------>recharge" + result);
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Info");

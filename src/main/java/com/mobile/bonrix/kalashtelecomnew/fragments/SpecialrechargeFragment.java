@@ -308,6 +308,8 @@ public class SpecialrechargeFragment extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressDialog.hide();
+            // The user has left this page: there is nothing to show the reply on.
+            if (getActivity() == null) return;
             System.out.println("---->stv" + result);
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
             alertDialog.setTitle("Info");
@@ -398,6 +400,11 @@ public class SpecialrechargeFragment extends Fragment {
 
             super.onPostExecute(response);
             com.mobile.bonrix.kalashtelecomnew.utils.Log.e(TAG, "response : " + response);
+            // The user has left this page: close the dialog while its window stands, show nothing.
+            if (getActivity() == null) {
+                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+                return;
+            }
             try {
                 // Expects {"Status", "Message", "Data": [...]}. A missing key throws
                 // JSONException, which is caught below; rows added before the exception are kept.

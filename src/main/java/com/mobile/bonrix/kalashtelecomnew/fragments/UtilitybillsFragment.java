@@ -359,6 +359,12 @@ public class UtilitybillsFragment extends Fragment implements View.OnClickListen
                         // from this thread.
                         if (msg.what == 2)
                         {
+                            // The user has left this page: close the dialog while its window
+                            // stands, show nothing.
+                            if (getActivity() == null) {
+                                if (progress.getWindow().getDecorView().isAttachedToWindow()) progress.dismiss();
+                                return;
+                            }
                             progress.dismiss();
 
                             // message shown on failure, replaced by the last description received
@@ -465,12 +471,10 @@ public class UtilitybillsFragment extends Fragment implements View.OnClickListen
                                                     textdthstatus.setText("");
 
 
-                                                    // Keeps only what comes before the last ".",
-                                                    // dropping the fraction: "1,234.50" becomes "1,234".
-                                                    // With no "." lastIndexOf returns -1, substring
-                                                    // throws, and the catch leaves the value unchanged.
+                                                    // Drops a fraction of only zeros: "1,234.00" becomes
+                                                    // "1,234", while "1,234.50" keeps its paise.
                                                     try {
-                                                        Billamount=Billamount.substring(0,Billamount.lastIndexOf(".")).trim();
+                                                        Billamount=Billamount.replaceAll("\\.0*$","").trim();
                                                     }
                                                     catch (Exception e){
                                                         e.printStackTrace();
@@ -487,11 +491,11 @@ public class UtilitybillsFragment extends Fragment implements View.OnClickListen
                                                     // Strips commas, spaces and the "Rs." prefix; the \h
                                                     // class also removes leading and trailing horizontal
                                                     // whitespace, including no-break spaces. Continuing
-                                                    // the example, "1,234" becomes "1234".
+                                                    // the example, "1,234.50" becomes "1234.50".
                                                     String amttext=""+Billamount.replace("\\u00a0","").replace(" ","").replace(",","").replace("Rs.","").trim().replaceAll("(^\\h*)|(\\h*$)","");
 
                                                     try {
-                                                        // Rounds any remaining fraction up, so "1234.2"
+                                                        // Rounds any remaining fraction up, so "1234.50"
                                                         // fills 1235; doubles beyond the int range clamp to
                                                         // Integer.MAX_VALUE. Text that is not a number goes
                                                         // into the amount field as is.
@@ -681,6 +685,11 @@ public class UtilitybillsFragment extends Fragment implements View.OnClickListen
 
         @Override
         protected void onPostExecute(String result) {
+            // The user has left this page: close the dialog while its window stands, show nothing.
+            if (getActivity() == null) {
+                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+                return;
+            }
             progressDialog.dismiss();
             System.out.println("------>recharge" + result);
 
@@ -778,6 +787,11 @@ public class UtilitybillsFragment extends Fragment implements View.OnClickListen
             super.onPostExecute(s);
 
             com.mobile.bonrix.kalashtelecomnew.utils.Log.e(TAG, "response : " + s);
+            // The user has left this page: close the dialog while its window stands, show nothing.
+            if (getActivity() == null) {
+                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+                return;
+            }
             try {
                 JSONObject jsonObject = new JSONObject(s == null ? "" : s);
 
