@@ -343,4 +343,40 @@ public class MoneyTransferTest {
         click(content, R.id.dmtbtntfrproceed_dialog);
         waitForIdleTasks();
     }
+
+    @Test
+    public void aTransferReplyThatCannotBeReadIsNotShownAsTheEarlierSuccess() {
+        sender("9811100008", "Nisha Jain");
+        beneficiary("9811100008", "Kiran Desai", "SBIN", "30011112222", "SBIN0005678", "1");
+        NavigationDrawerActivity home = openSender("9811100008");
+        proceed(transferDialog(home, "Kiran Desai"), "100");
+        dialogShowing("Transaction Successfull").dismiss();
+        Backend.Handler transfer = backend().routes.get("moneytransfer.asmx/transfermoney");
+        backend().routes.put("moneytransfer.asmx/transfermoney", r -> "Service temporarily unavailable");
+        try {
+            proceed(transferDialog(home, "Kiran Desai"), "200");
+            dialogShowing("Transaction Failed");
+        } finally {
+            backend().routes.put("moneytransfer.asmx/transfermoney", transfer);
+        }
+    }
+
+    @Test
+    public void aDeleteTheServerRefusesKeepsTheBeneficiary() {
+        sender("9811100009", "Farah Khan");
+        beneficiary("9811100009", "Rekha Nair", "HDFC", "50100098765432", "HDFC0000123", "0");
+        NavigationDrawerActivity home = openSender("9811100009");
+        Backend.Handler delete = backend().routes.get("moneytransfer.asmx/deletebeneficiary");
+        backend().routes.put("moneytransfer.asmx/deletebeneficiary", r -> "{\"Status\":\"True\",\"Message\":\"Beneficiary has a pending transfer\","
+                + "\"Data\":{\"Status\":\"False\",\"Message\":\"Beneficiary has a pending transfer\"}}");
+        try {
+            row(list(home), "Rekha Nair").findViewById(R.id.imagedeletebene).performClick();
+            ((AlertDialog) dialogShowing("Are you sure you want to delete this beneficiary")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitUntil(() -> "Beneficiary has a pending transfer".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            backend().routes.put("moneytransfer.asmx/deletebeneficiary", delete);
+        }
+        assertEquals(1, list(home).getAdapter().getItemCount());
+        assertFalse(findRow(list(home), "Rekha Nair") == null);
+    }
 }

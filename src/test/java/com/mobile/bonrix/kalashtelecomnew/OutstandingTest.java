@@ -477,4 +477,39 @@ public class OutstandingTest {
     static OutstandingApi.Account account(String parent, String child) {
         return OutstandingApi.accounts.get(parent + "/" + child);
     }
+
+    @Test
+    public void adjustmentRemarkWithADollarSignIsSentAsTyped() {
+        OutstandingActivity a = open("9999999993");
+        double out = account("9999999993", "9999999996").balance;
+        Dialog d = adjust(a, "20", "paid $20 cash");
+        assertEquals("Outstanding adjusted successfully. KalashFOS : " + shown(out + 20), reloadAfter(a, d, R.id.btnadjok));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "_paid_$20_cash",
+                backend().lastRequest("androidapi.asmx/outstadingadjustment").param("Remark"));
+    }
+
+    @Test
+    public void anAdjustmentThatNeverReachesTheServerIsToldAsNotSent() {
+        OutstandingActivity a = open("9999999993");
+        OutstandingApi.Account acc = account("9999999993", "9999999996");
+        double out = acc.balance;
+        Backend.Handler adjustment = backend().routes.get("androidapi.asmx/outstadingadjustment");
+        backend().routes.put("androidapi.asmx/outstadingadjustment", r -> null);
+        try {
+            assertEquals("Error in sending request.", reloadAfter(a, adjust(a, "50", "late fee"), R.id.btnadjok));
+        } finally {
+            backend().routes.put("androidapi.asmx/outstadingadjustment", adjustment);
+        }
+        assertEquals(out, acc.balance, 0.001);
+    }
+
+    /** Opens the FOS row's adjustment and fills a DR of this amount with this remark. */
+    private static Dialog adjust(OutstandingActivity a, String amount, String remark) {
+        row(a, "KalashFOS").findViewById(R.id.BTN_Adjust).performClick();
+        Dialog d = dialogWith(R.id.spinadjcrdr);
+        ((Spinner) d.findViewById(R.id.spinadjcrdr)).setSelection(2);
+        ((EditText) d.findViewById(R.id.edtadjamount)).setText(amount);
+        ((EditText) d.findViewById(R.id.edtadjremark)).setText(remark);
+        return d;
+    }
 }

@@ -340,4 +340,37 @@ public class UpiLoadTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) out.append(list.getAdapter().getItem(i)).append('\n');
         return out.toString();
     }
+
+    @Test
+    public void aLimitReplyThatCannotBeReadSendsNoQrRequestOnEachScreen() {
+        NavigationDrawerActivity home = login(RETAILER);
+        String[] limits = {"androidapi.asmx/paymentgatewayroutingruletable", "skbupipg.asmx/loadwalletlimit", "iciciupitransfer.asmx/loadwalletlimit"};
+        Backend.Handler[] real = new Backend.Handler[limits.length];
+        for (int i = 0; i < limits.length; i++) real[i] = backend().routes.put(limits[i], r -> "{\"Status\":\"False\",\"Message\":\"Limits not set\"}");
+        try {
+            for (Activity screen : new Activity[]{openMrobo(home), Robolectric.buildActivity(SKBActivity.class).setup().get(),
+                    Robolectric.buildActivity(ICICIActivity.class).setup().get()}) {
+                int sent = backend().requests.size();
+                request(screen, "150");
+                dialogContaining("Amount should be").dismiss();
+                synchronized (backend()) {
+                    assertTrue(backend().requests.subList(sent, backend().requests.size()).stream().noneMatch(r -> r.key.endsWith("/generateqrcode")));
+                }
+            }
+        } finally {
+            for (int i = 0; i < limits.length; i++) backend().routes.put(limits[i], real[i]);
+        }
+    }
+
+    @Test
+    public void aPaymentAppAnsweringWithoutAResponseHasThePaymentChecked() throws Exception {
+        login(RETAILER);
+        ICICIActivity icici = Robolectric.buildActivity(ICICIActivity.class).setup().get();
+        Intent chooser = payWithApp(icici, "120");
+        String id = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData().getQueryParameter("tr");
+        UpiApi.markPaid(id);
+        shadowOf(icici).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+        dialogContaining("TRANSACTION SUCCESS");
+        assertEquals(id, backend().lastRequest("iciciupitransfer.asmx/statuscheckfrombank").param("systemtransactionId"));
+    }
 }

@@ -20,8 +20,10 @@ import com.mobile.bonrix.kalashtelecomnew.fragments.UtilitybillsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -275,5 +277,20 @@ public class UtilityTest {
             out.add(text(h.itemView, id));
         }
         return out;
+    }
+
+    @Test
+    public void leavingWhileTheBookingIsSentShowsAndClosesNothingOnTheClosedScreen() {
+        ActivityController<NavigationDrawerActivity> screen = Robolectric.buildActivity(NavigationDrawerActivity.class,
+                login("9999999994").getIntent()).setup();
+        View form = openBookingForm(screen.get());
+        int before = UtilityApi.bookings.size();
+        fillBooking(form, "Kiran Patil", "9876500011", "9876500012", "Plot 4, MIDC Road, Pune", "411001");
+        form.findViewById(R.id.BTN_DTHreq).performClick();
+        int shown = ShadowDialog.getShownDialogs().size();
+        screen.pause().stop().destroy();
+        waitUntil(() -> UtilityApi.bookings.size() == before + 1);
+        waitForIdleTasks();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 }

@@ -520,6 +520,10 @@ public class BaseNavigationActivity extends AppCompatActivity {
                                                     @Override
                                                     public void handleMessage(Message msg) {
                                                         super.handleMessage(msg);
+                                                        // Once the activity is destroyed (left or
+                                                        // rotated), its dialogs' windows are gone, so
+                                                        // nothing is shown or dismissed.
+                                                        if (isDestroyed()) return;
                                                         // what is always set to 2 in run(), so the server
                                                         // reply or "Error" is always shown.
                                                         if (msg.what == 2) {

@@ -419,6 +419,9 @@ public class BenificiaryListAdapter extends RecyclerView.Adapter<BenificiaryList
                 progressDialog.dismiss();
                 Toast.makeText(context, "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
             } else {
+                // Cleared first, so a reply that fails to parse is not read as an earlier
+                // transfer's success.
+                transfer_status = "";
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     status = jsonObject.getString("Status");
@@ -555,9 +558,23 @@ public class BenificiaryListAdapter extends RecyclerView.Adapter<BenificiaryList
                 progressDialog.dismiss();
                 Toast.makeText(context, "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(context, "Benificiary delete successfull", Toast.LENGTH_SHORT).show();
-                creditList.remove(deleteposition);
-                notifyDataSetChanged();
+                // The reply's Data.Status tells whether the server deleted it; otherwise its
+                // Data.Message is shown and the row stays.
+                String status = "", message = "Benificiary delete failed";
+                try {
+                    JSONObject data = new JSONObject(s).getJSONObject("Data");
+                    status = data.getString("Status");
+                    message = data.getString("Message");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if ("True".equals(status)) {
+                    Toast.makeText(context, "Benificiary delete successfull", Toast.LENGTH_SHORT).show();
+                    creditList.remove(deleteposition);
+                    notifyDataSetChanged();
+                } else {
+                    Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                }
                 progressDialog.dismiss();
             }
         }

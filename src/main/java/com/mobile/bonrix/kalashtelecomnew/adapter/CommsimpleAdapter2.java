@@ -507,13 +507,13 @@ public class CommsimpleAdapter2 extends RecyclerView.Adapter<CommsimpleAdapter2.
                         }
 
                         // The remark sent is the date, an underscore, then the remark, with "NA"
-                        // standing in for an empty remark. Spaces become underscores instead of
-                        // being URL-encoded.
+                        // standing in for an empty remark. Spaces become underscores, and the
+                        // rest is URL-encoded.
                         String fremark = premarkdate + "_" + premark;
-                        // Only the two usernames are URL-encoded. The ids, amount, CR/DR label and
-                        // remark go in as typed. replaceAll reads its replacement as a regex
-                        // replacement, where $ and backslash are special; URLEncoder output never
-                        // contains either.
+                        // The two usernames and the remark are URL-encoded. The ids, amount and
+                        // CR/DR label go in as they are. replaceAll reads its replacement as a
+                        // regex replacement, where $ and backslash are special; URLEncoder output
+                        // never contains either.
                         String fnlurl = new String("https://rechargehub.example/Recharge/AndroidApi.asmx/OutstadingAdjustment?MobileNo=<mob>&PinNo=<pin>&ParentId=<pid>&ParentUsername=<pnm>&ChildId=<cid>&ChildUsername=<cnm>&Amount=<amt>&CrDr=<cd>&Remark=<rmk>&ApiAuthKey=<ApiAuthKey>")
                                 .replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN)
                                 .replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO)
@@ -522,7 +522,7 @@ public class CommsimpleAdapter2 extends RecyclerView.Adapter<CommsimpleAdapter2.
                                 .replaceAll("<cid>", childId)
                                 .replaceAll("<cnm>", URLEncoder.encode(childUsername))
                                 .replaceAll("<cd>", adjcrdr)
-                                .replaceAll("<rmk>", fremark.replace(" ", "_"))
+                                .replaceAll("<rmk>", URLEncoder.encode(fremark.replace(" ", "_")))
                                 .replaceAll("<amt>", pamt)
                                 .replaceAll("<ApiAuthKey>", AppUtils.getiIMEI(context));
 
@@ -901,10 +901,10 @@ public class CommsimpleAdapter2 extends RecyclerView.Adapter<CommsimpleAdapter2.
                                 .replaceAll("<cnm>", URLEncoder.encode(childun))
                                 .replaceAll("<pbnk>", URLEncoder.encode(finalCrdrstrr))
                                 .replaceAll("<cbnk>", URLEncoder.encode(pcbanknm))
-                                .replaceAll("<cacc>", pcaccno)
+                                .replaceAll("<cacc>", URLEncoder.encode(pcaccno))
                                 .replaceAll("<utr>", URLEncoder.encode(pcrefno))
                                 .replaceAll("<ptyp>", URLEncoder.encode(pytyp))
-                                .replaceAll("<rmk>", pcrmk.replace(" ", "_"))
+                                .replaceAll("<rmk>", URLEncoder.encode(pcrmk.replace(" ", "_")))
                                 .replaceAll("<advamt>", pcamtadv)
                                 .replaceAll("<advcomm>", pccomflt)
                                 .replaceAll("<amt>", pcamt)
@@ -1075,10 +1075,10 @@ public class CommsimpleAdapter2 extends RecyclerView.Adapter<CommsimpleAdapter2.
                                         .replaceAll("<cnm>", URLEncoder.encode(childun))
                                         .replaceAll("<pbnk>", URLEncoder.encode(finalCrdrstrr))
                                         .replaceAll("<cbnk>", URLEncoder.encode(pcbanknm))
-                                        .replaceAll("<cacc>", pcbankaccount)
+                                        .replaceAll("<cacc>", URLEncoder.encode(pcbankaccount))
                                         .replaceAll("<utr>", URLEncoder.encode(pcrefn))
                                         .replaceAll("<ptyp>", URLEncoder.encode(pcpaytyp))
-                                        .replaceAll("<rmk>", pcrmrk.replace(" ", "_"))
+                                        .replaceAll("<rmk>", URLEncoder.encode(pcrmrk.replace(" ", "_")))
                                         .replaceAll("<advamt>", pcamtadv)
                                         .replaceAll("<flt>", pccomflt)
                                         .replaceAll("<amt>", pcamt)
@@ -1187,10 +1187,10 @@ public class CommsimpleAdapter2 extends RecyclerView.Adapter<CommsimpleAdapter2.
                                 .replaceAll("<cnm>", URLEncoder.encode(childun))
                                 .replaceAll("<pbnk>", URLEncoder.encode(bnk))
                                 .replaceAll("<cbnk>", URLEncoder.encode(pcbanknm))
-                                .replaceAll("<cacc>", pcaccno)
+                                .replaceAll("<cacc>", URLEncoder.encode(pcaccno))
                                 .replaceAll("<utr>", URLEncoder.encode(pcrefno))
                                 .replaceAll("<ptyp>", URLEncoder.encode(pytyp))
-                                .replaceAll("<rmk>", pcrmk.replace(" ", "_"))
+                                .replaceAll("<rmk>", URLEncoder.encode(pcrmk.replace(" ", "_")))
                                 .replaceAll("<advamt>", pcamtadv)
                                 .replaceAll("<flt>", pccomflt)
                                 .replaceAll("<amt>", pcamt)
@@ -1410,8 +1410,8 @@ public class CommsimpleAdapter2 extends RecyclerView.Adapter<CommsimpleAdapter2.
                     res = CustomHttpClient.executeHttpGet(fnlurl);
                     System.out.println(res);
                 } catch (Exception e) {
-                    // On a network failure res stays "", so no parsing happens and the toast shows
-                    // an empty message.
+                    // On a network failure res stays "", so no parsing happens and the toast says
+                    // the request was not sent.
                     e.printStackTrace();
 
                 }
@@ -1453,6 +1453,8 @@ public class CommsimpleAdapter2 extends RecyclerView.Adapter<CommsimpleAdapter2.
                                 } catch (Exception e) {
                                     result = e.getMessage();
                                 }
+                            } else {
+                                result = "Error in sending request.";
                             }
 
                             Toast.makeText(context, "" + result, Toast.LENGTH_LONG).show();

@@ -57,9 +57,8 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.MyHolder> {
     String imgnm;
     private List<OfferModel> plist;
     /**
-     * Shared by every bind and the btn00 click path. onBindViewHolder overwrites it on each bind,
-     * so the btn00 handler reassigns it from its own position before the detail and booking
-     * dialogs read it.
+     * Written by every bind, so it holds whichever row was bound last. The btn00 and btn11
+     * handlers read their own row into a local copy instead.
      */
     private OfferModel offerModel;
     ProgressBar progressBar;
@@ -105,9 +104,9 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.MyHolder> {
         holder.btn00.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Re-read at click time so the dialogs show this row rather than the last one
-                // bound.
-                offerModel = plist.get(position);
+                // A local copy of this row, so the dialogs show and book it even if another row
+                // is bound while they are open.
+                final OfferModel offerModel = plist.get(position);
                 final Dialog alertDialog = new Dialog(mContext);
                 // requestWindowFeature must come before setContentView; Android rejects window
                 // features once content is set.
@@ -371,8 +370,8 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.MyHolder> {
 
             }
         });
-        // Same booking flow as the detail dialog's book button. This path uses a local final copy
-        // of the row's model and does not touch the shared field.
+        // Same booking flow as the detail dialog's book button, from a local final copy of the
+        // row's model too.
         holder.btn11.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -53,7 +53,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
     public CreditHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.crdrrow1, null);
         // One progress dialog serves all rows and both task types. It is rebuilt each time a
-        // holder is created, and the tasks show and hide whichever instance the field holds at
+        // holder is created, and the tasks show and dismiss whichever instance the field holds at
         // that moment.
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("Please wait.....");
@@ -113,14 +113,16 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
             }
         });
 
-        // Matching is exact and case-sensitive. Any other status sets nothing, so the icon keeps
-        // the background it already had.
+        // Matching is exact and case-sensitive. Any other status clears the icon, so a recycled
+        // row does not keep the previous transaction's.
         if (col11.equals("Requested")) {
             holder.iv_status.setBackgroundResource(R.drawable.pending);
         } else if (col11.equals("Fail")) {
             holder.iv_status.setBackgroundResource(R.drawable.fail);
         } else if (col11.equals("Success")) {
             holder.iv_status.setBackgroundResource(R.drawable.success);
+        } else {
+            holder.iv_status.setBackgroundResource(0);
         }
 
         holder.btn_complaint.setOnClickListener(new View.OnClickListener() {
@@ -246,7 +248,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         @Override
         protected void onPostExecute(String recharge) {
             // Runs on the main thread, so the dialogs can be touched here.
-            progressDialog.hide();
+            progressDialog.dismiss();
             System.out.println("------>recharge" + recharge);
             androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(context);
             alert.setTitle("Info");
@@ -286,7 +288,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
 
         @Override
         protected void onPostExecute(String recharge) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             System.out.println("------>recharge" + recharge);
             androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(context);
             alert.setTitle("Info");

@@ -272,17 +272,17 @@ public class ICICIActivity extends Activity implements OnClickListener {
                 caclamount_balance = Double.parseDouble(wallet_balance);
             } catch (Exception e) {
                 e.printStackTrace();
-                calc_wallet_balance = 0;
-                caclamount_balance = 0;
+                calc_wallet_balance = Double.NaN;
+                caclamount_balance = Double.NaN;
             }
 
 
             // calc_wallet_balance holds the typed amount and caclamount_balance holds the "Wallet"
             // value from the limit response. For example, amount 50 against a limit of 100 shows
             // the warning, while 100 or more goes on to the QR request. If either value fails to
-            // parse, including an empty limit after a JSON error, both become 0, the test is false
-            // and the QR request goes ahead.
-            if (calc_wallet_balance < caclamount_balance) {
+            // parse, including an empty limit after a JSON error, both become NaN, which is never
+            // >=, so the warning shows and no QR request goes out.
+            if (!(calc_wallet_balance >= caclamount_balance)) {
                 new SweetAlertDialog(ICICIActivity.this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText("Amount should be more than Rs." + wallet_balance)
                         .setContentText(errorMsg)
@@ -303,8 +303,8 @@ public class ICICIActivity extends Activity implements OnClickListener {
 
             } else {
 
-                // The trimmed amount goes into the <amnt> placeholder exactly as typed.
-                send_url = AppUtils.Generate_ICICI_QrCode.replace("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO).replace("<pass>", AppUtils.RECHARGE_REQUEST_PIN).replace("<amnt>", amount);
+                // The trimmed amount goes into the <amnt> placeholder URL-encoded.
+                send_url = AppUtils.Generate_ICICI_QrCode.replace("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO).replace("<pass>", AppUtils.RECHARGE_REQUEST_PIN).replace("<amnt>", Uri.encode(amount));
                 new Load_QRCode().execute();
             }
 
@@ -545,9 +545,9 @@ public class ICICIActivity extends Activity implements OnClickListener {
 
 
             // The "response" extra from the payment app is checked case-insensitively for
-            // "success" anywhere in the text. Only then is the transaction verified on the server
-            // with the stored b2c_transid.
-            if (data.getStringExtra("response").toLowerCase().contains("SUCCESS".toLowerCase())) {
+            // "success" anywhere in the text. Then, or when the app gives no response extra, the
+            // transaction is verified on the server with the stored b2c_transid.
+            if (data.getStringExtra("response") == null || data.getStringExtra("response").toLowerCase().contains("SUCCESS".toLowerCase())) {
 
                 loadurl = AppUtils.ICICI_Verify_Status.replace("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO).replace("<pass>", AppUtils.RECHARGE_REQUEST_PIN).replace("<transId>", b2c_transid);
                 new Load_Balance().execute();
@@ -1047,8 +1047,8 @@ public class ICICIActivity extends Activity implements OnClickListener {
 
             // write the document content
             File file = new File(filepath);
-            try {
-                document.writeTo(new FileOutputStream(file));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                document.writeTo(out);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(this, "Something wrong: " + e.toString(), Toast.LENGTH_LONG).show();

@@ -591,8 +591,8 @@ public class MRoboActivity extends Activity implements View.OnClickListener {
 
             // write the document content
             File file = new File(filepath);
-            try {
-                document.writeTo(new FileOutputStream(file));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                document.writeTo(out);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(MRoboActivity.this, "Something wrong: " + e.toString(),  Toast.LENGTH_LONG).show();
@@ -826,19 +826,21 @@ public class MRoboActivity extends Activity implements View.OnClickListener {
                     max2 = Double.parseDouble(max);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    amount2 = 0.0;
-                    min2 = 0.0;
-                    max2 = 0.0;
+                    amount2 = Double.NaN;
+                    min2 = Double.NaN;
+                    max2 = Double.NaN;
                 }
 
 
-                // Both bounds are inclusive: with min 10 and max 5000, both 10 and 5000 pass.
+                // Both bounds are inclusive: with min 10 and max 5000, both 10 and 5000 pass. A
+                // value that failed to parse (no MroboUPI entry, a bad reply or amount) is NaN,
+                // which fails both, so no QR request goes out with an unchecked amount.
                 if (amount2 <= max2 && amount2 >= min2) {
 
                     send_url = AppUtils.MROBO_Generate_ICICI_QrCode
                             .replace("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO)
                             .replace("<pass>", AppUtils.RECHARGE_REQUEST_PIN)
-                            .replace("<amnt>", amount)
+                            .replace("<amnt>", Uri.encode(amount))
                             .replace("<ApiAuthKey>", AppUtils.getiIMEI(MRoboActivity.this));
 
                     Load_QRCode obj1 = new Load_QRCode();

@@ -113,7 +113,7 @@ public class SKBActivity extends Activity implements View.OnClickListener {
         if (view == btn_request) {
             if (AppUtils.isNetworkAvailable(this)) {
                 // Only an empty field is stopped here. Non-numeric text still goes to the limit
-                // request, where the failed parse sets the amount to zero.
+                // request, where the failed parse shows the information dialog.
                 if (input_amount.getText().length() == 0) {
                     Toast.makeText(this, "Enter valid Amount", Toast.LENGTH_SHORT).show();
                     return;
@@ -310,14 +310,15 @@ public class SKBActivity extends Activity implements View.OnClickListener {
                     wallet1 = Double.parseDouble(wallet);
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    amount1 = 0;
-                    wallet1 = 0;
+                    amount1 = Double.NaN;
+                    wallet1 = Double.NaN;
                 }
 
-                // If the amount or the Wallet value fails to parse, both are set to zero. Because
-                // 0 < 0 is false, the QR request still goes ahead. Only an amount strictly below
-                // Wallet shows the information dialog, and confirming it closes this screen.
-                if (amount1 < wallet1) {
+                // If the amount or the Wallet value fails to parse, both are set to NaN, which is
+                // never >=, so the information dialog shows and no QR request goes out. Otherwise
+                // only an amount strictly below Wallet shows it, and confirming it closes this
+                // screen.
+                if (!(amount1 >= wallet1)) {
                     new KAlertDialog(SKBActivity.this)
                             .setTitleText("Information")
                             .setContentText("Amount should be  Rs." + wallet + " to Rs. " + max)
@@ -333,11 +334,11 @@ public class SKBActivity extends Activity implements View.OnClickListener {
 
 
                 } else {
-                    // The amount goes into the URL as typed, after trimming only.
+                    // The trimmed amount goes into the URL URL-encoded.
                     send_url = AppUtils.GenerateQrCode_URL
                             .replace("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO)
                             .replace("<pass>", AppUtils.RECHARGE_REQUEST_PIN)
-                            .replace("<amnt>", amount)
+                            .replace("<amnt>", Uri.encode(amount))
                             .replace("<imei>", AppUtils.getiIMEI(SKBActivity.this));
                     new Load_QRCode().execute();
 
@@ -739,8 +740,8 @@ public class SKBActivity extends Activity implements View.OnClickListener {
             canvas.drawBitmap(bitmap, 0, 0, null);
             document.finishPage(page);
             File file = new File(filepath);
-            try {
-                document.writeTo(new FileOutputStream(file));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                document.writeTo(out);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(this, "Something wrong: " + e.toString(), Toast.LENGTH_LONG).show();

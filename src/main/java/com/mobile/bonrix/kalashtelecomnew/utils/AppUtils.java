@@ -277,8 +277,9 @@ public class AppUtils {
             // Remove any non-digit characters (like +, -, (, ), spaces)
             phoneNumber = phoneNumber.replaceAll("[^0-9]", "");
 
-            // Only a plain 10-digit number without the 91 prefix gets the country code
-            if (phoneNumber.startsWith("91") || phoneNumber.length() != 10) {
+            // Only a plain 10-digit number gets the country code; a 10-digit number may itself
+            // begin with 91
+            if (phoneNumber.length() != 10) {
                 // keep as is for international numbers
             } else {
                 // assume Indian number, add 91 country code
