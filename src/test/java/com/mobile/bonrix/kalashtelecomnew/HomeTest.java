@@ -2,6 +2,7 @@ package com.mobile.bonrix.kalashtelecomnew;
 
 import static com.mobile.bonrix.kalashtelecomnew.TestApp.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.mobile.bonrix.kalashtelecomnew.activity.NavigationDrawerActivity;
 import com.mobile.bonrix.kalashtelecomnew.fragments.*;
 import com.mobile.bonrix.kalashtelecomnew.mrobotics.MRoboActivity;
+import com.mobile.bonrix.kalashtelecomnew.utils.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,11 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import backend.Backend;
 
 /**
  * The home page after login and the navigation drawer.
@@ -147,5 +154,78 @@ public class HomeTest {
             if (g.getVisibility() == View.VISIBLE) return g;
         }
         throw new AssertionError("no grid shown");
+    }
+
+    @Test
+    public void aUserInfoReplyThatIsNotJsonAfterTheBalanceLeavesHomeUp() {
+        Backend.Handler info = backend().routes.get("androidapi.asmx/getuserinfo");
+        backend().routes.put("androidapi.asmx/getuserinfo", r -> "Service Unavailable");
+        try {
+            NavigationDrawerActivity home = login("9999999994");
+            assertEquals("Rs. " + Backend.money(backend().user("9999999994").balance), ((TextView) home.findViewById(R.id.tv_rs)).getText().toString());
+            assertTrue(page(home) instanceof HomeFragment);
+            assertFalse(texts(home.getWindow().getDecorView()).contains("Aadhar number or Pan number must be required"));
+        } finally {
+            backend().routes.put("androidapi.asmx/getuserinfo", info);
+        }
+    }
+
+    @Test
+    public void aSlowNewsReplyDoesNotHoldUpTheHomeScreen() {
+        CountDownLatch held = new CountDownLatch(1);
+        AtomicBoolean waitedOut = new AtomicBoolean();
+        Backend.Handler newsReply = backend().messages.get("news");
+        backend().messages.put("news", r -> {
+            waitedOut.set(!held.await(10, TimeUnit.SECONDS));
+            return newsReply.handle(r);
+        });
+        try {
+            NavigationDrawerActivity home = login("9999999994");
+            assertEquals("Rs. " + Backend.money(backend().user("9999999994").balance), ((TextView) home.findViewById(R.id.tv_rs)).getText().toString());
+            held.countDown();
+            waitUntil(() -> ((TextView) home.findViewById(R.id.news)).getText().toString().startsWith("Welcome to Kalash Telecom."));
+            assertFalse(waitedOut.get());
+        } finally {
+            held.countDown();
+            backend().messages.put("news", newsReply);
+        }
+    }
+
+    @Test
+    public void leavingHomeStopsItsBannerSwipes() {
+        NavigationDrawerActivity home = login("9999999994");
+        ViewPager pager = home.findViewById(R.id.pager);
+        waitUntil(() -> pager.getAdapter() != null);
+        long timers = timerThreads();
+        tapTile(home, "Report");
+        waitUntil(() -> timerThreads() == timers - 1);
+    }
+
+    @Test
+    public void bannersThatComeAfterTheUserLeftHomeStartNoSwipes() {
+        AppUtils.sliderlist.clear();
+        CountDownLatch held = new CountDownLatch(1);
+        Backend.Handler banners = backend().routes.get("androidapi.asmx/mobilebannerlist");
+        backend().routes.put("androidapi.asmx/mobilebannerlist", r -> {
+            held.await(10, TimeUnit.SECONDS);
+            return banners.handle(r);
+        });
+        try {
+            NavigationDrawerActivity home = login("9999999994");
+            long timers = timerThreads();
+            tapTile(home, "Change Pin");
+            held.countDown();
+            waitUntil(() -> !AppUtils.sliderlist.isEmpty());
+            waitForIdleTasks();
+            assertTrue(page(home) instanceof ChangepinFragment);
+            assertEquals(timers, timerThreads());
+        } finally {
+            held.countDown();
+            backend().routes.put("androidapi.asmx/mobilebannerlist", banners);
+        }
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
     }
 }

@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
+
 /**
  * The launcher: login, remembered credentials, the device check, the demo accounts and the
  * forgotten-PIN page.
@@ -124,5 +126,24 @@ public class LoginTest {
             if (sms[0].equals(mobile)) text = sms[1];
         }
         return text;
+    }
+
+    @Test
+    public void aLoginReplyThatIsNotJsonIsANetworkError() {
+        Backend.Handler auth = backend().routes.get("androidapi.asmx/authentication");
+        backend().routes.put("androidapi.asmx/authentication", r -> PIN.equals(r.param("PinNo")) ? "Service Unavailable" : auth.handle(r));
+        try {
+            BaseActivity a = launch(DEVICE);
+            submitLogin(a, "9999999994", PIN);
+            waitUntil(() -> "Sorry!! Network Error Please Try Again.".equals(ShadowToast.getTextOfLatestToast()));
+            // Nor does the answer to an earlier attempt stand in for it.
+            submitLogin(a, "9999999994", "9999");
+            waitUntil(() -> "Sorry Incorrect Mobile Number or Password.".equals(ShadowToast.getTextOfLatestToast()));
+            submitLogin(a, "9999999994", PIN);
+            waitUntil(() -> "Sorry!! Network Error Please Try Again.".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(a).getNextStartedActivity());
+        } finally {
+            backend().routes.put("androidapi.asmx/authentication", auth);
+        }
     }
 }

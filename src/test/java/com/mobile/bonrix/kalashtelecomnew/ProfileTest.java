@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -23,6 +24,7 @@ import com.mobile.bonrix.kalashtelecomnew.utils.AppUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -180,5 +182,60 @@ public class ProfileTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aUserInfoReplyThatIsNotJsonAfterTheStateListIsReportedNotShown() {
+        NavigationDrawerActivity home = login(newUser("dealer"));
+        Backend.Handler info = backend().routes.get("androidapi.asmx/getuserinfo");
+        backend().routes.put("androidapi.asmx/getuserinfo", r -> "Service Unavailable");
+        try {
+            tapTile(home, "My Profile");
+            waitUntil(() -> ShadowToast.showedToast("Server not respond..."));
+            waitForIdleTasks();
+            assertTrue(page(home) instanceof MyProfileFragment);
+            assertEquals("", text(page(home).getView(), R.id.et_mobile));
+        } finally {
+            backend().routes.put("androidapi.asmx/getuserinfo", info);
+        }
+    }
+
+    @Test
+    public void anUpdateReplyThatIsNotJsonIsNotShownAsSaved() {
+        NavigationDrawerActivity home = login(newUser("dealer"));
+        tapTile(home, "My Profile");
+        View form = kyc(loaded(home, "Surat"));
+        Backend.Handler update = backend().routes.get("androidapi.asmx/updateuserinfo");
+        backend().routes.put("androidapi.asmx/updateuserinfo", r -> "Service Unavailable");
+        try {
+            click(form, R.id.btn_save);
+            waitUntil(() -> "Sorry!! Something wrong Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowToast.showedToast("Data Update Successfully."));
+        } finally {
+            backend().routes.put("androidapi.asmx/updateuserinfo", update);
+        }
+    }
+
+    @Test
+    public void leavingTheProfileBeforeTheSaveReplyKeepsTheAppUp() {
+        String mobile = newUser("dealer");
+        NavigationDrawerActivity home = login(mobile);
+        tapTile(home, "My Profile");
+        View form = kyc(loaded(home, "Surat"));
+        form.findViewById(R.id.btn_save).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        home.onBackPressed();
+        waitUntil(() -> "111122223333".equals(backend().user(mobile).aadhaar));
+        waitForIdleTasks();
+        assertTrue(page(home) instanceof HomeFragment);
+        assertFalse(wait.isShowing());
+    }
+
+    private static View kyc(View form) {
+        type(form, R.id.et_aadharno, "111122223333");
+        type(form, R.id.et_panno, "ABCDE1111F");
+        type(form, R.id.et_gdtno, "24ABCDE1111F1Z1");
+        return form;
     }
 }

@@ -568,6 +568,8 @@ public class CreatuserFragment extends BaseFragment implements OnClickListener {
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
+                        // The page went (its activity was destroyed) before the reply came.
+                        if (!isAdded()) return;
 
                         // 2 is the only code run() sends. The dialog opens only for it, while the
                         // progress dialog is closed for any code.
@@ -659,7 +661,7 @@ public class CreatuserFragment extends BaseFragment implements OnClickListener {
                         e.printStackTrace();
                     }
                     // Sent outside the try, so each click delivers exactly one message and the
-                    // progress dialog is always dismissed.
+                    // progress dialog is dismissed while the page is there.
                     grpmessageHandler2.sendMessage(msg1);
                 }
             };

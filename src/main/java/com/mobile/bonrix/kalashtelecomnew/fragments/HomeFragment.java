@@ -71,6 +71,8 @@ public class HomeFragment extends BaseFragment {
      */
     private static int currentPage = 0;
     private static int NUM_PAGES = 0;
+    /** The banner swipes of the current view, stopped in onDestroyView. */
+    private Timer swipeTimer;
     @BindView(R.id.progress_bar)
     ProgressBar progressBar;
     String usertype;
@@ -468,7 +470,7 @@ public class HomeFragment extends BaseFragment {
                 }
             };
 
-            Timer swipeTimer = new Timer();
+            swipeTimer = new Timer();
             // The Timer runs on its own background thread and must not touch views. It only posts
             // Update to the handler, which was created on the main thread, so setCurrentItem runs
             // on the UI thread. The first swipe comes after 1000 ms, then one every 3000 ms.
@@ -516,6 +518,12 @@ public class HomeFragment extends BaseFragment {
         }
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (swipeTimer != null) swipeTimer.cancel();
+    }
 
     private void initComponent() {
         mPager = (ViewPager) view.findViewById(R.id.pager);
@@ -571,8 +579,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * Asks the server for the news text and stores it under "newmsg", which onCreateView shows
-     * first on the next start.
+     * Asks the server for the news text on a worker thread, then, on the main thread, stores it
+     * under "newmsg", which onCreateView shows first on the next start, and shows it.
      */
     private void updatenews() {
 
@@ -586,29 +594,39 @@ public class HomeFragment extends BaseFragment {
         // %", and spaces become '+'.
         url = url + param.replaceAll("<message>", URLEncoder.encode(msg)).replaceAll("<mobile_number>",
                 AppUtils.RECHARGE_REQUEST_MOBILENO);
+        final String newsUrl = url;
 
-        String result = null;
+        new Thread() {
+            @Override
+            public void run() {
+                String result = null;
 
-        try {
-            result = CustomHttpClient.executeHttpGet(url);
-        } catch (Exception e) {
-            e.printStackTrace();
-            result = "";
-        }
+                try {
+                    result = CustomHttpClient.executeHttpGet(newsUrl);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    result = "";
+                }
 
-        String res = result.toString();
+                final String res = result.toString();
 
-        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        android.content.SharedPreferences.Editor editor = pref.edit();
+                news.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(news.getContext());
+                        android.content.SharedPreferences.Editor editor = pref.edit();
 
-        // commit writes synchronously, so the saved text is in place before this method returns.
-        editor.putString("newmsg", res);
-        editor.commit();
-        System.out.println("res=" + res);
+                        // commit writes synchronously, so the saved text is in place before it is
+                        // shown.
+                        editor.putString("newmsg", res);
+                        editor.commit();
+                        System.out.println("res=" + res);
 
-        news.setText(res + "                    " + res + "                    " + res + "                    " + res);
-
-
+                        news.setText(res + "                    " + res + "                    " + res + "                    " + res);
+                    }
+                });
+            }
+        }.start();
         }
 
 
@@ -836,6 +854,8 @@ public class HomeFragment extends BaseFragment {
         @Override
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
+            // The user has left this page's views before the balance came.
+            if (getView() == null) return;
 
             progressBar.setVisibility(View.GONE);
 
@@ -880,6 +900,8 @@ public class HomeFragment extends BaseFragment {
 
     // getuser Asynctask
     private class GetUserDetails extends AsyncTask<Void, Void, Void> {
+        /** This reply's own status: the balance reply's "True" must not stand in for a failed one. */
+        private String status;
 
         @Override
         protected void onPreExecute() {
@@ -925,6 +947,8 @@ public class HomeFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            // The user has left this page's views; the snackbar would have no place to show.
+            if (getView() == null) return;
             // Acts only on a case-insensitive "True" status. status is written in doInBackground
             // and read here; AsyncTask makes the background writes visible to onPostExecute on the
             // UI thread.
@@ -1080,6 +1104,8 @@ public class HomeFragment extends BaseFragment {
                 e.printStackTrace();
                 Log.e(TAG, "EXCEPTION===>" + e);
             }
+            // The list stays cached; a page the user has left gets no pager and no swipes.
+            if (getView() == null) return;
 
             for (int i = 0; AppUtils.sliderlist.size() > i; i++) {
                 mPager.setAdapter(new SlidingImage_Adapter(getActivity(), AppUtils.sliderlist));
@@ -1103,7 +1129,7 @@ public class HomeFragment extends BaseFragment {
                 }
             };
 
-            Timer swipeTimer = new Timer();
+            swipeTimer = new Timer();
             swipeTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {

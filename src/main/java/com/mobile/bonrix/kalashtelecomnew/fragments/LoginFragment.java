@@ -273,11 +273,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
             Log.e(TAG, "response : " + response);
+            // The login screen went (its activity was destroyed) before the reply came.
+            if (!isAdded()) return;
             if (response == null) {
                 progressDialog.dismiss();
                 Toast.makeText(getActivity(), "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
             } else {
-
+                // A reply that can't be read leaves no status, not the one of an earlier attempt.
+                status = null;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     status = jsonObject.getString("Status");
@@ -296,7 +299,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     e.printStackTrace();
                 }
                 progressDialog.dismiss();
-                if (status.equals("True")) {
+                if (status == null) {
+                    Toast.makeText(getActivity(), "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
+                } else if (status.equals("True")) {
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
                     SharedPreferences.Editor mEditor = prefs.edit();
                     mEditor.putString(AppUtils.RECHARGE_REQUEST_MOBILENO, userName);
@@ -390,6 +395,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
+                    if (!isAdded()) return;
                     switch (msg.what) {
                         case 2:
                             progressDialog.dismiss();
@@ -512,6 +518,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
+                    if (!isAdded()) return;
                     switch (msg.what) {
                         case 2:
                             progressDialog.dismiss();

@@ -271,6 +271,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             Log.e(TAG, "GetAllCategory response : " + result);
+            if (left()) return;
             progressDialog.dismiss();
             if (result == null) {
                 Toast.makeText(getActivity(), "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
@@ -314,6 +315,9 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
 
     }
     private class GetUserDetails extends AsyncTask<Void, Void, Void> {
+        // This reply's own status: another list's "True" must not stand in for a failed one.
+        private String status;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -359,8 +363,9 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
 
         @Override
         protected void onPostExecute(Void result) {
+            if (left()) return;
             progressDialog.dismiss();
-            if (status.equalsIgnoreCase("True")) {
+            if ("True".equalsIgnoreCase(status)) {
                 et_username.setText(UserName);
                 et_fname.setText(FirstName);
                 et_lname.setText(LastName);
@@ -526,6 +531,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             Log.e(TAG, "city response : " + result);
+            if (left()) return;
             progressDialog.dismiss();
             if (result == null) {
                 Toast.makeText(getActivity(), "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
@@ -571,6 +577,9 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
     }
 
     private class SendProfileDetails extends AsyncTask<Void, Void, String> {
+        // This reply's own status: a list's "True" must not stand in for an update that failed.
+        private String status;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -624,6 +633,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             Log.e(TAG, "response : " + result);
+            if (left()) return;
             if (result == null) {
                 progressDialog.dismiss();
                 Toast.makeText(getActivity(), "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
@@ -638,7 +648,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                     e.printStackTrace();
                 }
                 progressDialog.dismiss();
-                if (status.equals("True")) {
+                if ("True".equals(status)) {
                     Toast.makeText(getActivity(), "Data Update Successfully.", Toast.LENGTH_LONG).show();
                     Fragment fragment = new HomeFragment();
                     FragmentTransaction ft = getActivity().getSupportFragmentManager()
@@ -663,6 +673,15 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
+    /**
+     * True once the user has left this page before a reply came; its progress dialog is closed
+     * while its window is still up.
+     */
+    private boolean left() {
+        if (isAdded()) return false;
+        if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+        return true;
+    }
 
     @Override
     public void setToolbarForFragment() {

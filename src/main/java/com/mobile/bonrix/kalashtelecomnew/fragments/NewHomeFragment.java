@@ -94,6 +94,8 @@ public class NewHomeFragment extends BaseFragment {
     private String sliderurl;
     private static int currentPage = 0;
     private static int NUM_PAGES = 0;
+    // The banner swipes of the current view, stopped in onDestroyView.
+    private Timer swipeTimer;
     private ViewPager mPager;
     CirclePageIndicator indicator;
     private List<PlanListBean> planListDTH;
@@ -109,11 +111,12 @@ public class NewHomeFragment extends BaseFragment {
     String Name[] = {"Recharge", "Utility", "Search Number", "Payment", "Report", "Bank", "Offers", "Information", "Statements",
             "Complaint", "Change Pin", "About Us", "Commision", "DateWise Commission", "My Profile"};
 
-    int Images1[] = {R.drawable.user, R.drawable.recharge, R.drawable.payment, R.drawable.reports, R.drawable.bank,
+    // Parallel to Name1 and to the positions gridHome1's click listener opens.
+    int Images1[] = {R.drawable.adduser, R.drawable.user, R.drawable.payment, R.drawable.reports, R.drawable.bank,
             R.drawable.offer, R.drawable.information, R.drawable.statement, R.drawable.complaint,
-            R.drawable.changepin, R.drawable.about, R.drawable.payment, R.drawable.commission, R.drawable.calenderdate, R.drawable.user};
+            R.drawable.changepin, R.drawable.about, R.drawable.commission, R.drawable.calenderdate, R.drawable.user};
 
-    String Name1[] = {"Payment", "Report", "Create Downline User", "Bank", "Statements", "Change Pin", "About Us", "Commision", "DateWise Commission", "My Profile"};
+    String Name1[] = {"Create Downline User", "Dealer", "Payment", "Report", "Bank", "Offers", "Information", "Statements", "Complaint", "Change Pin", "About Us", "Commision", "DateWise Commission", "My Profile"};
 
     int Images2[] = {R.drawable.recharge, R.drawable.dish_black, R.drawable.serch, R.drawable.payment, R.drawable.reports,
             R.drawable.adduser, R.drawable.money, R.drawable.bank, R.drawable.offer, R.drawable.information, R.drawable.statement,
@@ -246,6 +249,9 @@ public class NewHomeFragment extends BaseFragment {
                     ((BaseNavigationActivity) getActivity()).openMyCommision();
                 }
                 if (position == 13) {
+                    ((BaseNavigationActivity) getActivity()).openMyCommisionDatewise();
+                }
+                if (position == 14) {
                     ((BaseNavigationActivity) getActivity()).openMyProfile();
                 }
             }
@@ -576,6 +582,8 @@ public class NewHomeFragment extends BaseFragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // The user has left this page's views before the balance came.
+            if (getView() == null) return;
             progressBar.setVisibility(View.GONE);
             Log.e(TAG, "response : " + s);
 
@@ -646,7 +654,7 @@ public class NewHomeFragment extends BaseFragment {
                     mPager.setCurrentItem(currentPage++, true);
                 }
             };
-            Timer swipeTimer = new Timer();
+            swipeTimer = new Timer();
             swipeTimer.schedule(new TimerTask() {
 
                 @Override
@@ -824,6 +832,8 @@ public class NewHomeFragment extends BaseFragment {
                     Log.e(TAG, "EXCEPTION===>" + e);
                 }
             }
+            // The list stays cached; a page the user has left gets no pager and no swipes.
+            if (getView() == null) return;
             for (int i = 0; i < AppUtils.sliderlist.size(); i++) {
                 mPager.setAdapter(new SlidingImage_Adapter(getActivity(), AppUtils.sliderlist));
             }
@@ -847,7 +857,7 @@ public class NewHomeFragment extends BaseFragment {
                     mPager.setCurrentItem(currentPage++, true);
                 }
             };
-            Timer swipeTimer = new Timer();
+            swipeTimer = new Timer();
             swipeTimer.schedule(new TimerTask() {
 
                 @Override
@@ -876,6 +886,9 @@ public class NewHomeFragment extends BaseFragment {
     }
 
     private class GetUserDetails extends AsyncTask<Void, Void, Void> {
+        // This reply's own status: the balance reply's "True" must not stand in for a failed one.
+        private String status;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -917,6 +930,8 @@ public class NewHomeFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(Void result) {
+            // The user has left this page's views; the snackbar would have no place to show.
+            if (getView() == null) return;
             if ("True".equalsIgnoreCase(status)) {
                 if ((AddharNo.equalsIgnoreCase("null"))
                         && (PanNo.equalsIgnoreCase("null"))) {
@@ -1010,28 +1025,45 @@ public class NewHomeFragment extends BaseFragment {
     private void updatenews() {
         String message2 = "news " + AppUtils.RECHARGE_REQUEST_PIN;
 
-        String smsserviceUrl = new String(
+        final String smsserviceUrl = new String(
                 "https://recharge.example/ReCharge/APIs.aspx?");
-        String content = new String(
+        final String content = new String(
                 "Mob=<mobile_number>&message=<message>&source=ANDROID")
                 .replaceAll("<message>", URLEncoder.encode(message2))
                 .replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 
-        String res = "";
-        try {
-            res = CustomHttpClient.executeHttpGet(smsserviceUrl + content);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        res = res.toString();
-        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("newmsg", res);
-        editor.commit();
-        System.out.println("res=" + res);
+        // The request runs on a worker thread; the text is stored and shown on the main thread.
+        new Thread() {
+            @Override
+            public void run() {
+                String res = "";
+                try {
+                    res = CustomHttpClient.executeHttpGet(smsserviceUrl + content);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                final String reply = res.toString();
+                news.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(news.getContext());
+                        SharedPreferences.Editor editor = prefs.edit();
+                        editor.putString("newmsg", reply);
+                        editor.commit();
+                        System.out.println("res=" + reply);
 
-        news.setText(res+ "                    " + res+ "                    " + res+ "                    " + res);
+                        news.setText(reply+ "                    " + reply+ "                    " + reply+ "                    " + reply);
+                    }
+                });
+            }
+        }.start();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (swipeTimer != null) swipeTimer.cancel();
     }
 
     private void initComponent() {
