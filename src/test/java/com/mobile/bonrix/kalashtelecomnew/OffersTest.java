@@ -36,6 +36,9 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
 import backend.Backend.Txn;
@@ -255,5 +258,35 @@ public class OffersTest {
         t.commission = commission;
         t.date = System.currentTimeMillis() - daysAgo * 86400000L;
         return t;
+    }
+
+    @Test
+    public void closingOffersOrCommissionWhileTheyLoadShowsNothingAndDoesNotCrash() {
+        String[] tiles = {"Offers", "Commision"}, routes = {"androidapi.asmx/offerlist", "androidapi.asmx/commissionlist"};
+        for (int i = 0; i < tiles.length; i++) {
+            NavigationDrawerActivity home = login("9999999994");
+            Backend.Handler real = backend().routes.get(routes[i]);
+            CountDownLatch closed = new CountDownLatch(1);
+            AtomicInteger answered = new AtomicInteger();
+            backend().routes.put(routes[i], r -> {
+                closed.await(10, TimeUnit.SECONDS);
+                answered.incrementAndGet();
+                return "{\"Status\":\"True\",\"Message\":\"\",\"Data\":[]}";
+            });
+            int toasts;
+            try {
+                // the page starts its load, and the screen closes before the reply
+                tapTile(home, tiles[i]);
+                toasts = ShadowToast.shownToastCount();
+                ReportsTest.close(home);
+                closed.countDown();
+                waitUntil(() -> answered.get() == 1);
+                waitForIdleTasks();
+            } finally {
+                closed.countDown();
+                backend().routes.put(routes[i], real);
+            }
+            assertEquals(toasts, ShadowToast.shownToastCount());
+        }
     }
 }

@@ -2,11 +2,14 @@ package com.mobile.bonrix.kalashtelecomnew;
 
 import static com.mobile.bonrix.kalashtelecomnew.TestApp.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -35,6 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.Backend;
 import backend.Backend.Txn;
@@ -319,5 +325,82 @@ public class PaymentTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void childSearchLeavesTheScreenRunningWhileTheListLoads() {
+        NavigationDrawerActivity home = login("9999999993");
+        AtomicBoolean stalled = new AtomicBoolean();
+        Backend.Handler real = backend().commands.get("getchild");
+        backend().commands.put("getchild", r -> {
+            // answers once the screen's main thread has run a task, which a request made on that thread holds up
+            CountDownLatch ran = new CountDownLatch(1);
+            new Handler(Looper.getMainLooper()).post(ran::countDown);
+            if (!ran.await(3, TimeUnit.SECONDS)) stalled.set(true);
+            return real.handle(r);
+        });
+        try {
+            drawer(home, R.id.nav_transfer);
+            pickChild(page(home).getView(), "9999999994");
+            drawer(home, R.id.nav_revert);
+            pickChild(page(home).getView(), "9999999996");
+        } finally {
+            backend().commands.put("getchild", real);
+        }
+        assertFalse("the child list was fetched on the main thread", stalled.get());
+    }
+
+    @Test
+    public void aRequestWithoutTheBankListAsksForTheBankAndSendsNothing() {
+        Backend.Handler real = backend().commands.get("bnm");
+        backend().commands.put("bnm", r -> {
+            throw new IllegalStateException("bank list down");
+        });
+        try {
+            View page = requestTab(login("9999999994"));
+            assertEquals(0, ((Spinner) page.findViewById(R.id.spinner_paybank)).getAdapter().getCount());
+            fill(page, "UTR3001", "400");
+            int before = PaymentApi.requests.size();
+            click(page, R.id.btn_request);
+            assertEquals("Please select Pay Bank.", ShadowToast.getTextOfLatestToast());
+            assertEquals(before, PaymentApi.requests.size());
+        } finally {
+            backend().commands.put("bnm", real);
+        }
+    }
+
+    @Test
+    public void closingTheScreenWhileATransferIsSentDoesNotCrashAndTheTransferStands() {
+        NavigationDrawerActivity home = login("9999999993");
+        drawer(home, R.id.nav_transfer);
+        View page = page(home).getView();
+        User child = backend().user("9999999994");
+        double before = child.balance;
+        Backend.Handler real = backend().messages.get("tfr");
+        CountDownLatch closed = new CountDownLatch(1);
+        AtomicBoolean answered = new AtomicBoolean();
+        backend().messages.put("tfr", r -> {
+            closed.await(10, TimeUnit.SECONDS);
+            String reply = real.handle(r);
+            answered.set(true);
+            return reply;
+        });
+        try {
+            type(page, R.id.et_mobile, "9999999994");
+            type(page, R.id.et_amount, "25");
+            click(page, R.id.btn_paymenttransfer);
+            ok(alert("TFR 9999999994 25 ****"));
+            int dialogs = ShadowDialog.getShownDialogs().size();
+            ReportsTest.close(home);
+            closed.countDown();
+            waitUntil(answered::get);
+            waitForIdleTasks();
+            // no reply dialog for a screen that is gone
+            assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        } finally {
+            closed.countDown();
+            backend().messages.put("tfr", real);
+        }
+        assertEquals(before + 25, child.balance, 0.001);
     }
 }

@@ -4,6 +4,7 @@ import static com.mobile.bonrix.kalashtelecomnew.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MenuItem;
 import android.view.View;
@@ -22,13 +23,20 @@ import com.mobile.bonrix.kalashtelecomnew.utils.AppUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
 import backend.Backend.Txn;
@@ -266,5 +274,80 @@ public class ReportsTest {
         t.number = number;
         t.operator = "BSNL";
         t.service = "BSNL";
+    }
+
+    @Test
+    public void aRefreshThatFindsNoRowsTakesTheShownRowsAway() {
+        NavigationDrawerActivity home = login("9999999994");
+        tapTile(home, "Report");
+        ReportsFragment reports = (ReportsFragment) page(home);
+        refreshFindsNothing(tab(reports, 0, Last10transacationFragment.class), "androidapi.asmx/lasttransaction");
+        refreshFindsNothing(tab(reports, 1, RefundListFragment.class), "androidapi.asmx/refundreport");
+        refreshFindsNothing(tab(reports, 2, CreditlistFragment.class), "androidapi.asmx/creditlist");
+
+        home = login("9999999993");
+        tapTile(home, "Report");
+        refreshFindsNothing(tab((ReportsFragment) page(home), 3, MydownLinePaymentFragment.class), "androidapi.asmx/mydownlinepayment");
+        drawer(home, R.id.nav_datewise_report);
+        LocalDate day = null;
+        for (Txn t : backend().entries(backend().user("9999999993"))) if (Txn.TRANSFER_OUT.equals(t.kind)) day = day(t);
+        pickDate(page(home).getView().findViewById(R.id.et_date), day);
+        refreshFindsNothing(page(home).getChildFragmentManager().findFragmentById(R.id.frame_report), "androidapi.asmx/mydownlinepaymentdate");
+    }
+
+    @Test
+    public void closingTheReportPageWhileItsTabsLoadShowsNothingAndDoesNotCrash() {
+        NavigationDrawerActivity home = login("9999999994");
+        String[] routes = {"lasttransaction", "refundreport", "creditlist", "mydownlinepayment"};
+        Map<String, Backend.Handler> real = new HashMap<>();
+        CountDownLatch closed = new CountDownLatch(1);
+        AtomicInteger answered = new AtomicInteger();
+        for (String route : routes) {
+            real.put(route, backend().routes.get("androidapi.asmx/" + route));
+            backend().routes.put("androidapi.asmx/" + route, r -> {
+                closed.await(10, TimeUnit.SECONDS);
+                answered.incrementAndGet();
+                return "{\"Status\":\"True\",\"Message\":\"\",\"Data\":[]}";
+            });
+        }
+        int toasts;
+        try {
+            // each of the four tabs starts its load, and the screen closes before any reply
+            tapTile(home, "Report");
+            ((ViewPager) page(home).getView().findViewById(R.id.pager)).setCurrentItem(3, false);
+            idle();
+            toasts = ShadowToast.shownToastCount();
+            close(home);
+            closed.countDown();
+            waitUntil(() -> answered.get() == routes.length);
+            waitForIdleTasks();
+        } finally {
+            closed.countDown();
+            for (String route : routes) backend().routes.put("androidapi.asmx/" + route, real.get(route));
+        }
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    /** Closes the home screen as the system does when it takes the activity away. */
+    static void close(NavigationDrawerActivity home) {
+        ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(home), "controller")).pause().stop().destroy();
+    }
+
+    /** Pulls the page's list, which shows rows, while its endpoint finds none: no row may stay on screen. */
+    private static void refreshFindsNothing(Fragment page, String route) {
+        RecyclerView rv = list(page);
+        waitUntil(() -> rv.getChildCount() > 0);
+        Backend.Handler real = backend().routes.get(route);
+        backend().routes.put(route, r -> "{\"Status\":\"True\",\"Message\":\"\",\"Data\":[]}");
+        try {
+            int toasts = ShadowToast.shownToastCount();
+            pullToRefresh(page.getView().findViewById(R.id.mSwipeRefreshLayout));
+            waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+            waitForIdleTasks();
+        } finally {
+            backend().routes.put(route, real);
+        }
+        assertEquals("Data Not Found", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rv.getChildCount());
     }
 }

@@ -162,15 +162,21 @@ public class CreditlistFragment extends Fragment {
         protected void onPostExecute(String strJson) {
             super.onPostExecute(strJson);
             Log.e(TAG, "response : " + strJson);
+            // Left while loading: nothing to show, and the dialog goes only while its window stands.
+            if (!isAdded()) {
+                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+                return;
+            }
             if (strJson == null) {
                 progressDialog.dismiss();
                 Toast.makeText(getActivity(), "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
             } else {
                 try {
-                    // Cleared first so a refresh replaces the rows instead of appending to them.
-                    // If parsing fails partway, the rows added before the failure remain and are
-                    // shown.
+                    // Cleared first so a refresh replaces the rows instead of appending to them,
+                    // and the adapter showing them is told. If parsing fails partway, the rows
+                    // added before the failure remain and are shown.
                     creditListArrayList.clear();
+                    if (creditListAdapter != null) creditListAdapter.notifyDataSetChanged();
                     progressDialog.dismiss();
                     JSONObject jsonObject = new JSONObject(strJson);
                     // getString and getJSONArray throw when Status, Message or Data is missing.
@@ -225,7 +231,7 @@ public class CreditlistFragment extends Fragment {
                     creditListAdapter = new CreditListAdapter(creditListArrayList, getActivity());
                     recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
                     recyclerView.setAdapter(creditListAdapter);
-                    recyclerView.scrollToPosition(creditListArrayList.size());
+                    recyclerView.scrollToPosition(creditListArrayList.size() - 1);
                 }
             }
         }

@@ -234,6 +234,11 @@ public class Last10transacationFragment extends Fragment {
         @Override
         protected void onPostExecute(String forecastJsonStr) {
             super.onPostExecute(forecastJsonStr);
+            // Left while loading: nothing to show, and the dialog goes only while its window stands.
+            if (!isAdded()) {
+                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+                return;
+            }
             String RechargeId, ServiceName, MobileNo, Amount, Status, Circle, IPAddress, OperatorId, Surcharge, CreatedDate, PersonalSurcharge, Incentive, Source, Reason, RechargeType, GateWayName, OpeningBal, ClosingBal, Commission, sStatus;
             Log.e(TAG, "response : " + forecastJsonStr);
 
@@ -244,8 +249,9 @@ public class Last10transacationFragment extends Fragment {
             } else {
                 try {
                     // Cleared first so a refresh replaces the earlier rows instead of appending to
-                    // them.
+                    // them, and the adapter showing them is told.
                     transctionListArrayList.clear();
+                    if (transactionAdapter != null) transactionAdapter.notifyDataSetChanged();
                     JSONObject jsonObject = new JSONObject(forecastJsonStr);
 
                     // getString and getJSONArray throw when "Status", "Message" or "Data" is
@@ -328,7 +334,7 @@ public class Last10transacationFragment extends Fragment {
                     transactionAdapter = new TransactionAdapter(transctionListArrayList, getActivity());
                     recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
                     recyclerView.setAdapter(transactionAdapter);
-                    recyclerView.scrollToPosition(transctionListArrayList.size());
+                    recyclerView.scrollToPosition(transctionListArrayList.size() - 1);
                 }
             }
         }

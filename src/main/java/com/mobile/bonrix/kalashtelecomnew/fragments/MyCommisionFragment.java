@@ -153,14 +153,23 @@ public class MyCommisionFragment extends BaseFragment {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                // no reply: onPostExecute tells a network error, not an empty list
+                commissionArrayList = null;
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
+            // Left while loading: nothing to show, and the dialog goes only while its window stands.
+            if (!isAdded()) {
+                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+                return;
+            }
             progressDialog.dismiss();
-            if (commissionArrayList.size() > 0) {
+            if (commissionArrayList == null) {
+                Toast.makeText(getActivity(), "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
+            } else if (commissionArrayList.size() > 0) {
                 progressDialog.dismiss();
                 commissionAdapter = new MyCommisionAdapter(getActivity(), commissionArrayList);
                 mRecyclerView.setAdapter(commissionAdapter);

@@ -195,11 +195,17 @@ public class MydownLinePaymentDateFragment extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             Log.e(TAG, "response : " + s);
+            // Left while loading: nothing to show, and the dialog goes only while its window stands.
+            if (!isAdded()) {
+                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+                return;
+            }
             if (s != null) {
                 try {
                     // The list is cleared only once a response arrives, so a failed request leaves
-                    // the rows already on screen in place.
+                    // the rows already on screen in place; the adapter showing them is told.
                     mydownLinePaymentArrayList.clear();
+                    if (mydownLinePaymentListAdapter != null) mydownLinePaymentListAdapter.notifyDataSetChanged();
                     // The dialog is dismissed before parsing so that a JSONException still leaves
                     // it closed.
                     progressDialog.dismiss();
@@ -264,7 +270,7 @@ public class MydownLinePaymentDateFragment extends Fragment {
                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(recyclerView.getContext());
                     recyclerView.setLayoutManager(mLayoutManager);
                     recyclerView.setAdapter(mydownLinePaymentListAdapter);
-                    recyclerView.scrollToPosition(mydownLinePaymentArrayList.size());
+                    recyclerView.scrollToPosition(mydownLinePaymentArrayList.size() - 1);
                 }
             } else {
                 progressDialog.dismiss();

@@ -178,6 +178,11 @@ public class MydownLinePaymentFragment extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             Log.e(TAG, "response : " + s);
+            // Left while loading: nothing to show, and the dialog goes only while its window stands.
+            if (!isAdded()) {
+                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+                return;
+            }
             // This branch returns early and skips the dismiss further down, so it must dismiss the
             // dialog itself.
             if (s == null) {
@@ -186,9 +191,11 @@ public class MydownLinePaymentFragment extends Fragment {
                 return;
             }
             try {
-                // Clearing first makes a refresh replace the rows rather than append to them. If
-                // parsing fails partway, the rows added before the failure are still shown.
+                // Clearing first makes a refresh replace the rows rather than append to them, and
+                // the adapter showing them is told. If parsing fails partway, the rows added
+                // before the failure are still shown.
                 mydownLinePaymentArrayList.clear();
+                if (mydownLinePaymentListAdapter != null) mydownLinePaymentListAdapter.notifyDataSetChanged();
                 progressDialog.dismiss();
                 JSONObject jsonObject = new JSONObject(s);
                 // getString and getJSONArray throw when "Status", "Message" or "Data" is absent,
@@ -249,9 +256,8 @@ public class MydownLinePaymentFragment extends Fragment {
                 mydownLinePaymentListAdapter = new MydownLinePaymentAdapter(mydownLinePaymentArrayList, getActivity());
                 recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
                 recyclerView.setAdapter(mydownLinePaymentListAdapter);
-                // The index equals the size, one past the last row, which targets the end of the
-                // list.
-                recyclerView.scrollToPosition(mydownLinePaymentArrayList.size());
+                // The last row's index, so the list shows its end.
+                recyclerView.scrollToPosition(mydownLinePaymentArrayList.size() - 1);
             }
         }
     }

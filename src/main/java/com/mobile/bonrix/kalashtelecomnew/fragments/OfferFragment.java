@@ -153,25 +153,34 @@ public class OfferFragment extends BaseFragment {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                // no reply: onPostExecute tells a network error, not an empty list
+                offerlist = null;
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            // The dialog is hidden on both branches, so it never stays up after a run.
-            if (offerlist.size() <= 0) {
-                progressDialog.hide();
+            // Left while loading: nothing to show, and the dialog goes only while its window stands.
+            if (!isAdded()) {
+                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+                return;
+            }
+            // The dialog is dismissed on every branch, so it never stays up after a run.
+            if (offerlist == null) {
+                progressDialog.dismiss();
+                Toast.makeText(getActivity(), "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
+            } else if (offerlist.size() <= 0) {
+                progressDialog.dismiss();
                 Toast.makeText(getActivity(), "No Data Found between Selected Dates..!", Toast.LENGTH_LONG).show();
             } else {
                 offerAdapter = new OfferAdapter(offerlist, getActivity());
                 rv_offer.setLayoutManager(new LinearLayoutManager(rv_offer.getContext()));
                 rv_offer.setAdapter(offerAdapter);
                 offerAdapter.notifyDataSetChanged();
-                // The index equals the size, one past the last row, which targets the end of the
-                // list.
-                rv_offer.scrollToPosition(offerlist.size());
-                progressDialog.hide();
+                // The last row's index, so the list shows its end.
+                rv_offer.scrollToPosition(offerlist.size() - 1);
+                progressDialog.dismiss();
             }
 
         }

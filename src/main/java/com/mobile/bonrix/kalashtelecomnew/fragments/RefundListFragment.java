@@ -209,6 +209,11 @@ public class RefundListFragment extends Fragment {
         protected void onPostExecute(String json) {
             super.onPostExecute(json);
             Log.e(TAG, "response : " + json);
+            // Left while loading: nothing to show, and the dialog goes only while its window stands.
+            if (!isAdded()) {
+                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+                return;
+            }
 
             if (json == null) {
                 progressDialog.dismiss();
@@ -218,8 +223,9 @@ public class RefundListFragment extends Fragment {
                 // looping through All transaction
                 try {
                     // The list is cleared before parsing, so a refresh replaces the rows instead
-                    // of appending to them.
+                    // of appending to them, and the adapter showing them is told.
                     refundListArrayList.clear();
+                    if (refundAdapter != null) refundAdapter.notifyDataSetChanged();
                     JSONObject obj = new JSONObject(json);
 
                     // This is the top-level status. The per-row "Status" below is a local variable
@@ -300,7 +306,7 @@ public class RefundListFragment extends Fragment {
                     // Every successful fetch sets a new adapter and layout manager.
                     recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
                     recyclerView.setAdapter(refundAdapter);
-                    recyclerView.scrollToPosition(refundListArrayList.size());}
+                    recyclerView.scrollToPosition(refundListArrayList.size() - 1);}
             }
         }
     }

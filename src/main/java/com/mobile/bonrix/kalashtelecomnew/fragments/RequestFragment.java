@@ -186,8 +186,12 @@ public class RequestFragment extends Fragment implements View.OnClickListener {
                 return;
             }
             // The spinner position indexes listdp directly, so the adapter must be built from this
-            // same list. A position outside listdp makes get throw.
+            // same list. With no bank listed (the list failed to load) there is no position.
             int PayBankPosLocal = sp_paybank.getSelectedItemPosition();
+            if (PayBankPosLocal < 0 || PayBankPosLocal >= listdp.size()) {
+                Toast.makeText(getActivity(), "Please select Pay Bank.", Toast.LENGTH_LONG).show();
+                return;
+            }
             String PBank = listdp.get(PayBankPosLocal).getDpname().trim();
             String checkedPaytype=URLEncoder.encode(paytype);
 
@@ -292,6 +296,8 @@ public class RequestFragment extends Fragment implements View.OnClickListener {
 
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // Left while loading: no spinner to fill.
+            if (!isAdded()) return;
 
             // GetBankList has no onPreExecute. Dismissing here only matters when a send task's
             // dialog is still open.
@@ -408,6 +414,11 @@ public class RequestFragment extends Fragment implements View.OnClickListener {
          */
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // Left while sending: no reply to show, and the dialog goes only while its window stands.
+            if (!isAdded()) {
+                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+                return;
+            }
             progressDialog.dismiss();
 
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
@@ -497,6 +508,11 @@ public class RequestFragment extends Fragment implements View.OnClickListener {
 
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // Left while sending: no reply to show, and the dialog goes only while its window stands.
+            if (!isAdded()) {
+                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+                return;
+            }
             progressDialog.dismiss();
 
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());

@@ -284,8 +284,8 @@ public class RevertFragment extends Fragment implements OnClickListener {
 	private List<ChildNameBean> chldlist = new ArrayList<ChildNameBean>();
 
 	/**
-	 * Shows a progress dialog, waits briefly on a worker thread, then fetches and parses the child
-	 * list through the handler.
+	 * Shows a progress dialog, waits briefly and fetches the child list on a worker thread, then
+	 * parses it through the handler.
 	 */
 	private void doRequestChild(final String message,
 			final EditText tredtmobile) throws Exception {
@@ -296,10 +296,10 @@ public class RevertFragment extends Fragment implements OnClickListener {
 		Thread balanceThread = new Thread() {
 			@Override
 			public void run() {
-				// Short delay before handing the request over to the handler
+				// Short delay before the request, whose reply goes to the handler
 				int wait = 0;
 				// Three 100 ms sleeps give about 300 ms. An interrupt skips continue, reaches
-				// break and sends the message early.
+				// break and sends the request early.
 				while (wait < 300) {
 					try {
 						sleep(100);
@@ -315,28 +315,41 @@ public class RevertFragment extends Fragment implements OnClickListener {
 				msg.what = 2;
 
 				Bundle b = new Bundle();
-				b.putString("text", "done");
+				// The reply goes as "text", null when the request failed.
+				String res = null;
+				try {
+					res = CustomHttpClient
+							.executeHttpGet(message);
+				} catch (Exception e2) {
+					e2.printStackTrace();
+				}
+				b.putString("text", res);
 				msg.setData(b);
 
 				grpmessageHandler2.sendMessage(msg);
 			}
 
 			// A no-argument Handler binds to the looper of the thread creating this Thread object,
-			// the UI thread calling doRequestChild, so handleMessage, including the HTTP GET, runs
-			// there and not on balanceThread.
+			// the UI thread calling doRequestChild, so handleMessage runs there, and the HTTP GET
+			// on balanceThread.
 			private Handler grpmessageHandler2 = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 
 					super.handleMessage(msg);
 
+					// Left while loading: nothing to show, and the dialog goes only while its
+					// window stands.
+					if (!isAdded()) {
+						if (progressdialog.getWindow().getDecorView().isAttachedToWindow()) progressdialog.dismiss();
+						return;
+					}
 					if (msg.what == 2) {
 
 						chldlist.clear();
 
 						try {
-							String res = CustomHttpClient
-									.executeHttpGet(message);
+							String res = msg.getData().getString("text");
 
 							System.out.println("res==" + res);
 
@@ -425,7 +438,8 @@ public class RevertFragment extends Fragment implements OnClickListener {
 							mydialog123.show();
 
 						} else {
-							getInfoDialog("Child not available.");
+							// A failed request is told as such, not as a user without children.
+							getInfoDialog(msg.getData().getString("text") == null ? "Sorry!! Network Error Please Try Again." : "Child not available.");
 
 						}
 
@@ -555,6 +569,11 @@ public class RevertFragment extends Fragment implements OnClickListener {
 
 		@Override
 		protected void onPostExecute(String result) {
+			// Left while sending: no reply to show, and the dialog goes only while its window stands.
+			if (!isAdded()) {
+				if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+				return;
+			}
 			// hide keeps the shared dialog from onCreateView so the next Downloader can show it
 			// again.
 			progressDialog.hide();

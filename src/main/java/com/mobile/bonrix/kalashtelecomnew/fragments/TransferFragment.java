@@ -230,8 +230,8 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Shows a wait dialog, then after the timer delay fetches and parses the child list and opens
-     * the picker or an info dialog.
+     * Shows a wait dialog, then after the timer delay fetches the child list on the timer thread,
+     * and parses it and opens the picker or an info dialog on the UI thread.
      */
     private void doRequestChild(final String message, final EditText tredtmobile) throws Exception {
 
@@ -243,8 +243,8 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
 
 
                 int waited = 0;
-                // Waits about 300 ms in 100 ms steps before posting message 2. An interrupt stops
-                // the wait early, but the message is still sent.
+                // Waits about 300 ms in 100 ms steps before the request. An interrupt stops the
+                // wait early, but the request is still sent.
                 while (waited < 300) {
                     try {
                         sleep(100);
@@ -258,19 +258,32 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
                 Message msg = Message.obtain();
                 msg.what = 2;
                 Bundle b = new Bundle();
-                b.putString("text", "done");
+                // The reply goes to the handler as "text", null when the request failed.
+                String res = null;
+                try {
+                    res = CustomHttpClient.executeHttpGet(message);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                b.putString("text", res);
                 msg.setData(b);
                 grpmessageHandler2.sendMessage(msg);
             }
 
             // The Handler is created while the Thread object is constructed on the calling thread,
             // so it binds to that thread's looper and handleMessage runs there rather than on the
-            // timer thread.
+            // timer thread, which has made the request already.
             private Handler grpmessageHandler2 = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
 
+                    // Left while loading: nothing to show, and the dialog goes only while its
+                    // window stands.
+                    if (!isAdded()) {
+                        if (dialog.getWindow().getDecorView().isAttachedToWindow()) dialog.dismiss();
+                        return;
+                    }
                     if (msg.what == 2) {
                         chldlist.clear();
                         String[] charr = null;
@@ -279,9 +292,8 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
 
                             String res = null;
 
-                            // The child list request and its parsing run inside handleMessage, on
-                            // the handler's thread.
-                            res = CustomHttpClient.executeHttpGet(message);
+                            // The reply the timer thread got is parsed here, on the UI thread.
+                            res = msg.getData().getString("text");
                             System.out.println("res==" + res);
                             if (res != null && !res.equals("")) {
                                 // A reply is parsed only when it contains '#' and does not contain
@@ -358,7 +370,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
 
                             myDialog.show();
                         } else {
-                            getInfoDialog("Child not available.");
+                            getInfoDialog(msg.getData().getString("text") == null ? "Sorry!! Network Error Please Try Again." : "Child not available.");
                         }
                     }
                 }
@@ -525,6 +537,11 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
 
         @Override
         protected void onPostExecute(String res) {
+            // Left while sending: no reply to show, and the dialog goes only while its window stands.
+            if (!isAdded()) {
+                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+                return;
+            }
             // hide() keeps the dialog so that the next transfer can show it again.
             progressDialog.hide();
             System.out.println("------>recharge" + res);
