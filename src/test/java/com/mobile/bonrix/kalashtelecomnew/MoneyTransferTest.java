@@ -374,8 +374,28 @@ public class MoneyTransferTest {
         sender(mobile, "Imran Shaikh");
         NavigationDrawerActivity home = login("9999999994");
         drawer(home, R.id.nav_money_transfer);
-        RechargeTest.leaveWhileAnswering(backend().routes, "moneytransfer.asmx/allbeneficiary", () -> validate(home, mobile), home::recreate);
+        leaveWhileAnswering(backend().routes, "moneytransfer.asmx/allbeneficiary", () -> validate(home, mobile), home::recreate);
         for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof ProgressDialog && d.isShowing());
+    }
+
+    @Test
+    public void verifyWithoutTheBankListAsksForTheBank() {
+        String mobile = newMobile();
+        sender(mobile, "Ravi Menon");
+        Backend.Handler banks = backend().routes.get("moneytransfer.asmx/banklist");
+        backend().routes.put("moneytransfer.asmx/banklist", r -> {
+            throw new IllegalStateException("bank list down");
+        });
+        try {
+            NavigationDrawerActivity home = openSender(mobile);
+            ((TabLayout) home.findViewById(R.id.tabs1)).getTabAt(1).select();
+            waitForIdleTasks();
+            type(home, R.id.et_accountnumber, "30033334444");
+            click(home, R.id.btn_verify);
+            assertEquals("Select Bank Name", ShadowToast.getTextOfLatestToast());
+        } finally {
+            backend().routes.put("moneytransfer.asmx/banklist", banks);
+        }
     }
 
     /** Runs the action while the stand-in answers this endpoint with a status but no data. */

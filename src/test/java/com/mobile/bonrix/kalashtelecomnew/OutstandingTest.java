@@ -48,7 +48,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -505,26 +504,7 @@ public class OutstandingTest {
         OutstandingActivity a = c.get();
         waitUntil(() -> adapter(a) != null);
         menu(a, R.id.action_add);
-        // the child list is answered only once the user has left the screen
-        CountDownLatch left = new CountDownLatch(1), answered = new CountDownLatch(1);
-        Backend.Handler tree = backend().routes.get("androidapi.asmx/getchiledtree");
-        backend().routes.put("androidapi.asmx/getchiledtree", r -> {
-            left.await();
-            try {
-                return tree.handle(r);
-            } finally {
-                answered.countDown();
-            }
-        });
-        try {
-            click(a, R.id.btnaddoutchild);
-            c.pause().stop().destroy();
-            left.countDown();
-            waitUntil(() -> answered.getCount() == 0);
-            waitForIdleTasks();
-        } finally {
-            backend().routes.put("androidapi.asmx/getchiledtree", tree);
-        }
+        leaveWhileAnswering(backend().routes, "androidapi.asmx/getchiledtree", () -> click(a, R.id.btnaddoutchild), () -> c.pause().stop().destroy());
         for (Dialog d : ShadowDialog.getShownDialogs()) assertTrue(d.findViewById(R.id.ListView01) == null);
     }
 

@@ -376,31 +376,18 @@ public class PaymentTest {
         View page = page(home).getView();
         User child = backend().user("9999999994");
         double before = child.balance;
-        Backend.Handler real = backend().messages.get("tfr");
-        CountDownLatch closed = new CountDownLatch(1);
-        AtomicBoolean answered = new AtomicBoolean();
-        backend().messages.put("tfr", r -> {
-            closed.await(10, TimeUnit.SECONDS);
-            String reply = real.handle(r);
-            answered.set(true);
-            return reply;
-        });
-        try {
+        int[] dialogs = new int[1];
+        leaveWhileAnswering(backend().messages, "tfr", () -> {
             type(page, R.id.et_mobile, "9999999994");
             type(page, R.id.et_amount, "25");
             click(page, R.id.btn_paymenttransfer);
             ok(alert("TFR 9999999994 25 ****"));
-            int dialogs = ShadowDialog.getShownDialogs().size();
+        }, () -> {
+            dialogs[0] = ShadowDialog.getShownDialogs().size();
             ReportsTest.close(home);
-            closed.countDown();
-            waitUntil(answered::get);
-            waitForIdleTasks();
-            // no reply dialog for a screen that is gone
-            assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
-        } finally {
-            closed.countDown();
-            backend().messages.put("tfr", real);
-        }
+        });
+        // no reply dialog for a screen that is gone
+        assertEquals(dialogs[0], ShadowDialog.getShownDialogs().size());
         assertEquals(before + 25, child.balance, 0.001);
     }
 }

@@ -33,8 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
-import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 
 import backend.Backend;
 import backend.Backend.Txn;
@@ -164,14 +162,18 @@ public class RechargeTest {
     public void listsSayDataNotFoundWhenTheBackendFails() {
         NavigationDrawerActivity home = rechargePage(RETAILER);
         View s = tab(home, 2, SpecialrechargeFragment.class);
+        waitUntil(() -> rows(s).getChildCount() > 0);
         Backend.Handler lastTransaction = backend().routes.remove("androidapi.asmx/lasttransaction");
         try {
             ShadowToast.reset();
             click(s, R.id.fab);
             waitUntil(() -> "Data Not Found".equals(ShadowToast.getTextOfLatestToast()));
+            waitForIdleTasks();
         } finally {
             backend().routes.put("androidapi.asmx/lasttransaction", lastTransaction);
         }
+        // the rows of the earlier load go too
+        assertEquals(0, ((RecyclerView) s.findViewById(R.id.rv_Debit)).getChildCount());
     }
 
     @Test
@@ -412,30 +414,5 @@ public class RechargeTest {
         type(m, R.id.login_mobile, "9876543210");
         leaveWhileAnswering(backend().routes, "submfetchservice.asmx/roffer", () -> click(m, R.id.rechbtprepaidroffer), home::recreate);
         for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing() && d.findViewById(R.id.ListViewoff) != null);
-    }
-
-    /**
-     * Starts a request, and leaves the page with leave (e.g. the activity is made anew, as when the
-     * phone is turned) while the stand-in holds its answer from this handler; then lets it answer
-     * and the app take the reply.
-     */
-    static void leaveWhileAnswering(Map<String, Backend.Handler> handlers, String key, Runnable start, Runnable leave) {
-        Backend.Handler real = handlers.get(key);
-        CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1);
-        handlers.put(key, r -> {
-            asked.countDown();
-            answer.await();
-            return real.handle(r);
-        });
-        try {
-            start.run();
-            waitUntil(() -> asked.getCount() == 0);
-            leave.run();
-            waitForIdleTasks();
-        } finally {
-            answer.countDown();
-            handlers.put(key, real);
-        }
-        waitForIdleTasks();
     }
 }

@@ -164,7 +164,7 @@ public class CreditlistFragment extends Fragment {
             Log.e(TAG, "response : " + strJson);
             // Left while loading: nothing to show, and the dialog goes only while its window stands.
             if (!isAdded()) {
-                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+                AppUtils.dismissIfAttached(progressDialog);
                 return;
             }
             if (strJson == null) {

@@ -162,6 +162,9 @@ public class DMTAddBenificeryFragment1 extends BaseFragment implements View.OnCl
                 Toast.makeText(getActivity(), "Invalid mobile number", Toast.LENGTH_SHORT).show();
             } else if (accountno.length() == 0) {
                 Toast.makeText(getActivity(), "Invalid Account number", Toast.LENGTH_SHORT).show();
+            } else if (bankcode == null) {
+                // The bank list did not load, so no bank could be picked.
+                Toast.makeText(getActivity(), "Select Bank Name", Toast.LENGTH_SHORT).show();
             } else {
                 if (!AppUtils.isNetworkAvailable(getActivity())) {
                     Toast.makeText(getActivity(), "Internet Connection Not Available", Toast.LENGTH_SHORT).show();
@@ -250,8 +253,8 @@ public class DMTAddBenificeryFragment1 extends BaseFragment implements View.OnCl
             super.onPostExecute(response);
             Log.e(TAG, "response : " + response);
             // The user has left this page: close the dialog while its window stands, show nothing.
-            if (getActivity() == null) {
-                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+            if (!isAdded()) {
+                AppUtils.dismissIfAttached(progressDialog);
                 return;
             }
             progressDialog.dismiss();
@@ -343,8 +346,8 @@ public class DMTAddBenificeryFragment1 extends BaseFragment implements View.OnCl
             super.onPostExecute(acc_verify_response);
             Log.e(TAG, "acc_verify_response : " + acc_verify_response);
             // The user has left this page: close the dialog while its window stands, show nothing.
-            if (getActivity() == null) {
-                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+            if (!isAdded()) {
+                AppUtils.dismissIfAttached(progressDialog);
                 return;
             }
             if(acc_verify_response == null || acc_verify_response.trim().equalsIgnoreCase("null")){
@@ -459,8 +462,8 @@ public class DMTAddBenificeryFragment1 extends BaseFragment implements View.OnCl
             super.onPostExecute(response);
             Log.e(TAG, "response : " + response);
             // The user has left this page: close the dialog while its window stands, show nothing.
-            if (getActivity() == null) {
-                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+            if (!isAdded()) {
+                AppUtils.dismissIfAttached(progressDialog);
                 return;
             }
 
@@ -553,8 +556,8 @@ public class DMTAddBenificeryFragment1 extends BaseFragment implements View.OnCl
             super.onPostExecute(response);
             Log.e(TAG, "response : " + response);
             // The user has left this page: close the dialog while its window stands, show nothing.
-            if (getActivity() == null) {
-                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+            if (!isAdded()) {
+                AppUtils.dismissIfAttached(progressDialog);
                 return;
             }
             if(response == null){

@@ -202,8 +202,8 @@ public class DMTBenificiaryListFragment extends BaseFragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             // The user has left this page: close the dialog while its window stands, show nothing.
-            if (getActivity() == null) {
-                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+            if (!isAdded()) {
+                AppUtils.dismissIfAttached(progressDialog);
                 return;
             }
             // Dismissed whenever the page is still shown, so the non-cancelable dialog never

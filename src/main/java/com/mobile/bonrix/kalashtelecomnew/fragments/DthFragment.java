@@ -437,8 +437,8 @@ public class DthFragment extends BaseFragment {
                     // Only messages with what == 2 are handled, and run() always sets that value.
                     if (msg.what == 2) {
                         // The user has left this page: close the dialog while its window stands, show nothing.
-                        if (getActivity() == null) {
-                            if (dialog.getWindow().getDecorView().isAttachedToWindow()) dialog.dismiss();
+                        if (!isAdded()) {
+                            AppUtils.dismissIfAttached(dialog);
                             return;
                         }
                         dialog.dismiss();
@@ -532,8 +532,8 @@ public class DthFragment extends BaseFragment {
 
                     if (msg.what == 2) {
                         // The user has left this page: close the dialog while its window stands, show nothing.
-                        if (getActivity() == null) {
-                            if (dialog.getWindow().getDecorView().isAttachedToWindow()) dialog.dismiss();
+                        if (!isAdded()) {
+                            AppUtils.dismissIfAttached(dialog);
                             return;
                         }
 
@@ -1104,8 +1104,8 @@ public class DthFragment extends BaseFragment {
                     super.handleMessage(msg);
                     if (msg.what == 2) {
                         // The user has left this page: close the dialog while its window stands, show nothing.
-                        if (getActivity() == null) {
-                            if (dialog.getWindow().getDecorView().isAttachedToWindow()) dialog.dismiss();
+                        if (!isAdded()) {
+                            AppUtils.dismissIfAttached(dialog);
                             return;
                         }
                         dialog.dismiss();
@@ -1236,6 +1236,8 @@ public class DthFragment extends BaseFragment {
             // The list is cleared before each load, so a refresh replaces the previous rows
             // instead of appending to them.
             transctionListArrayList.clear();
+            // The adapter still showing the old rows is told they are gone.
+            if (transactionAdapter != null) transactionAdapter.notifyDataSetChanged();
 
         }
 
@@ -1291,8 +1293,8 @@ public class DthFragment extends BaseFragment {
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
             // The user has left this page: close the dialog while its window stands, show nothing.
-            if (getActivity() == null) {
-                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+            if (!isAdded()) {
+                AppUtils.dismissIfAttached(progressDialog);
                 return;
             }
             com.mobile.bonrix.kalashtelecomnew.utils.Log.e(TAG, "response : " + response);
@@ -1398,7 +1400,7 @@ public class DthFragment extends BaseFragment {
             progressDialog.hide();
             super.onPostExecute(v);
             // The user has left this page: there is nothing to show the reply on.
-            if (getActivity() == null) return;
+            if (!isAdded()) return;
             System.out.println("---->dth" + v);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

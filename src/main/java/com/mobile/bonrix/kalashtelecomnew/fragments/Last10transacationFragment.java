@@ -236,7 +236,7 @@ public class Last10transacationFragment extends Fragment {
             super.onPostExecute(forecastJsonStr);
             // Left while loading: nothing to show, and the dialog goes only while its window stands.
             if (!isAdded()) {
-                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+                AppUtils.dismissIfAttached(progressDialog);
                 return;
             }
             String RechargeId, ServiceName, MobileNo, Amount, Status, Circle, IPAddress, OperatorId, Surcharge, CreatedDate, PersonalSurcharge, Incentive, Source, Reason, RechargeType, GateWayName, OpeningBal, ClosingBal, Commission, sStatus;

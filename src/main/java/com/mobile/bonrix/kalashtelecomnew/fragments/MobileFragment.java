@@ -625,8 +625,8 @@ public class MobileFragment extends Fragment {
                     switch (msg.what) {
                         case 2:
                             // The user has left this page: close the dialog while its window stands, show nothing.
-                            if (getActivity() == null) {
-                                if (plandialog.getWindow().getDecorView().isAttachedToWindow()) plandialog.dismiss();
+                            if (!isAdded()) {
+                                AppUtils.dismissIfAttached(plandialog);
                                 return;
                             }
                             List<ModelPlanMain> mainplanlist = new ArrayList<>();
@@ -1299,8 +1299,8 @@ public class MobileFragment extends Fragment {
                     switch (msg.what) {
                         case 2:
                             // The user has left this page: close the dialog while its window stands, show nothing.
-                            if (getActivity() == null) {
-                                if (plandialog.getWindow().getDecorView().isAttachedToWindow()) plandialog.dismiss();
+                            if (!isAdded()) {
+                                AppUtils.dismissIfAttached(plandialog);
                                 return;
                             }
                             List<ModelClassRoffer> offerlist = new ArrayList<>();
@@ -1547,8 +1547,8 @@ public class MobileFragment extends Fragment {
                     switch (msg.what) {
                         case 2:
                             // The user has left this page: close the dialog while its window stands, show nothing.
-                            if (getActivity() == null) {
-                                if (plandialog.getWindow().getDecorView().isAttachedToWindow()) plandialog.dismiss();
+                            if (!isAdded()) {
+                                AppUtils.dismissIfAttached(plandialog);
                                 return;
                             }
 
@@ -1613,8 +1613,8 @@ public class MobileFragment extends Fragment {
                     switch (msg.what) {
                         case 2:
                             // The user has left this page: close the dialog while its window stands, show nothing.
-                            if (getActivity() == null) {
-                                if (plandialog.getWindow().getDecorView().isAttachedToWindow()) plandialog.dismiss();
+                            if (!isAdded()) {
+                                AppUtils.dismissIfAttached(plandialog);
                                 return;
                             }
 
@@ -1686,8 +1686,8 @@ public class MobileFragment extends Fragment {
                     switch (msg.what) {
                         case 2:
                             // The user has left this page: close the dialog while its window stands, show nothing.
-                            if (getActivity() == null) {
-                                if (plandialog.getWindow().getDecorView().isAttachedToWindow()) plandialog.dismiss();
+                            if (!isAdded()) {
+                                AppUtils.dismissIfAttached(plandialog);
                                 return;
                             }
 
@@ -2062,6 +2062,8 @@ public class MobileFragment extends Fragment {
             super.onPreExecute();
             progressDialog.show();
             transctionListArrayList.clear();
+            // The adapter still showing the old rows is told they are gone.
+            if (transactionAdapter != null) transactionAdapter.notifyDataSetChanged();
         }
 
         @Override
@@ -2110,8 +2112,8 @@ public class MobileFragment extends Fragment {
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
             // The user has left this page: close the dialog while its window stands, show nothing.
-            if (getActivity() == null) {
-                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+            if (!isAdded()) {
+                AppUtils.dismissIfAttached(progressDialog);
                 return;
             }
             progressDialog.dismiss();
@@ -2204,7 +2206,7 @@ public class MobileFragment extends Fragment {
         protected void onPostExecute(String result) {
             progressDialog.hide();
             // The user has left this page: there is nothing to show the reply on.
-            if (getActivity() == null) return;
+            if (!isAdded()) return;
             System.out.println("------>recharge" + result);
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Info");

@@ -163,7 +163,7 @@ public class MyCommisionFragment extends BaseFragment {
         protected void onPostExecute(Void result) {
             // Left while loading: nothing to show, and the dialog goes only while its window stands.
             if (!isAdded()) {
-                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+                AppUtils.dismissIfAttached(progressDialog);
                 return;
             }
             progressDialog.dismiss();

@@ -679,7 +679,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
      */
     private boolean left() {
         if (isAdded()) return false;
-        if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+        AppUtils.dismissIfAttached(progressDialog);
         return true;
     }
 

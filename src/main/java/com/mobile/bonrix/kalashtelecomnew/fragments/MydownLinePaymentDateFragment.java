@@ -197,7 +197,7 @@ public class MydownLinePaymentDateFragment extends Fragment {
             Log.e(TAG, "response : " + s);
             // Left while loading: nothing to show, and the dialog goes only while its window stands.
             if (!isAdded()) {
-                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+                AppUtils.dismissIfAttached(progressDialog);
                 return;
             }
             if (s != null) {

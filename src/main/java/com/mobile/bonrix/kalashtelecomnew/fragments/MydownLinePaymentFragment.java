@@ -180,7 +180,7 @@ public class MydownLinePaymentFragment extends Fragment {
             Log.e(TAG, "response : " + s);
             // Left while loading: nothing to show, and the dialog goes only while its window stands.
             if (!isAdded()) {
-                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+                AppUtils.dismissIfAttached(progressDialog);
                 return;
             }
             // This branch returns early and skips the dismiss further down, so it must dismiss the

@@ -163,7 +163,7 @@ public class OfferFragment extends BaseFragment {
         protected void onPostExecute(Void aVoid) {
             // Left while loading: nothing to show, and the dialog goes only while its window stands.
             if (!isAdded()) {
-                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+                AppUtils.dismissIfAttached(progressDialog);
                 return;
             }
             // The dialog is dismissed on every branch, so it never stays up after a run.

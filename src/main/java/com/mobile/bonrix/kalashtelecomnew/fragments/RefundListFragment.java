@@ -211,7 +211,7 @@ public class RefundListFragment extends Fragment {
             Log.e(TAG, "response : " + json);
             // Left while loading: nothing to show, and the dialog goes only while its window stands.
             if (!isAdded()) {
-                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+                AppUtils.dismissIfAttached(progressDialog);
                 return;
             }
 

@@ -416,7 +416,7 @@ public class RequestFragment extends Fragment implements View.OnClickListener {
             super.onPostExecute(result);
             // Left while sending: no reply to show, and the dialog goes only while its window stands.
             if (!isAdded()) {
-                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+                AppUtils.dismissIfAttached(progressDialog);
                 return;
             }
             progressDialog.dismiss();
@@ -510,7 +510,7 @@ public class RequestFragment extends Fragment implements View.OnClickListener {
             super.onPostExecute(result);
             // Left while sending: no reply to show, and the dialog goes only while its window stands.
             if (!isAdded()) {
-                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+                AppUtils.dismissIfAttached(progressDialog);
                 return;
             }
             progressDialog.dismiss();

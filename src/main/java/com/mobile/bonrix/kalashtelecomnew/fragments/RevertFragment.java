@@ -341,7 +341,7 @@ public class RevertFragment extends Fragment implements OnClickListener {
 					// Left while loading: nothing to show, and the dialog goes only while its
 					// window stands.
 					if (!isAdded()) {
-						if (progressdialog.getWindow().getDecorView().isAttachedToWindow()) progressdialog.dismiss();
+						AppUtils.dismissIfAttached(progressdialog);
 						return;
 					}
 					if (msg.what == 2) {
@@ -571,7 +571,7 @@ public class RevertFragment extends Fragment implements OnClickListener {
 		protected void onPostExecute(String result) {
 			// Left while sending: no reply to show, and the dialog goes only while its window stands.
 			if (!isAdded()) {
-				if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+				AppUtils.dismissIfAttached(progressDialog);
 				return;
 			}
 			// hide keeps the shared dialog from onCreateView so the next Downloader can show it

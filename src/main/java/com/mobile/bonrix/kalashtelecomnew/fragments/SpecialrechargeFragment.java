@@ -309,7 +309,7 @@ public class SpecialrechargeFragment extends Fragment {
             super.onPostExecute(result);
             progressDialog.hide();
             // The user has left this page: there is nothing to show the reply on.
-            if (getActivity() == null) return;
+            if (!isAdded()) return;
             System.out.println("---->stv" + result);
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
             alertDialog.setTitle("Info");
@@ -340,6 +340,8 @@ public class SpecialrechargeFragment extends Fragment {
             super.onPreExecute();
             progressDialog.show();
             transctionListArrayList.clear();
+            // The adapter still showing the old rows is told they are gone.
+            if (transactionAdapter != null) transactionAdapter.notifyDataSetChanged();
         }
 
         @Override
@@ -401,8 +403,8 @@ public class SpecialrechargeFragment extends Fragment {
             super.onPostExecute(response);
             com.mobile.bonrix.kalashtelecomnew.utils.Log.e(TAG, "response : " + response);
             // The user has left this page: close the dialog while its window stands, show nothing.
-            if (getActivity() == null) {
-                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+            if (!isAdded()) {
+                AppUtils.dismissIfAttached(progressDialog);
                 return;
             }
             try {

@@ -281,7 +281,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
                     // Left while loading: nothing to show, and the dialog goes only while its
                     // window stands.
                     if (!isAdded()) {
-                        if (dialog.getWindow().getDecorView().isAttachedToWindow()) dialog.dismiss();
+                        AppUtils.dismissIfAttached(dialog);
                         return;
                     }
                     if (msg.what == 2) {
@@ -539,7 +539,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
         protected void onPostExecute(String res) {
             // Left while sending: no reply to show, and the dialog goes only while its window stands.
             if (!isAdded()) {
-                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+                AppUtils.dismissIfAttached(progressDialog);
                 return;
             }
             // hide() keeps the dialog so that the next transfer can show it again.

@@ -361,8 +361,8 @@ public class UtilitybillsFragment extends Fragment implements View.OnClickListen
                         {
                             // The user has left this page: close the dialog while its window
                             // stands, show nothing.
-                            if (getActivity() == null) {
-                                if (progress.getWindow().getDecorView().isAttachedToWindow()) progress.dismiss();
+                            if (!isAdded()) {
+                                AppUtils.dismissIfAttached(progress);
                                 return;
                             }
                             progress.dismiss();
@@ -686,8 +686,8 @@ public class UtilitybillsFragment extends Fragment implements View.OnClickListen
         @Override
         protected void onPostExecute(String result) {
             // The user has left this page: close the dialog while its window stands, show nothing.
-            if (getActivity() == null) {
-                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+            if (!isAdded()) {
+                AppUtils.dismissIfAttached(progressDialog);
                 return;
             }
             progressDialog.dismiss();
@@ -725,6 +725,8 @@ public class UtilitybillsFragment extends Fragment implements View.OnClickListen
             // The list is emptied before the request, so the rows shown afterwards come only from
             // this reply.
             transctionListArrayList.clear();
+            // The adapter still showing the old rows is told they are gone.
+            if (transactionAdapter != null) transactionAdapter.notifyDataSetChanged();
         }
 
         @Override
@@ -788,8 +790,8 @@ public class UtilitybillsFragment extends Fragment implements View.OnClickListen
 
             com.mobile.bonrix.kalashtelecomnew.utils.Log.e(TAG, "response : " + s);
             // The user has left this page: close the dialog while its window stands, show nothing.
-            if (getActivity() == null) {
-                if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
+            if (!isAdded()) {
+                AppUtils.dismissIfAttached(progressDialog);
                 return;
             }
             try {

@@ -203,6 +203,14 @@ public class AppUtils {
         return dialog;
     }
 
+    /**
+     * Closes the progress dialog of a page the user has left. A dialog of a destroyed activity has
+     * lost its window, and dismissing it then throws, so it is closed only while its window stands.
+     */
+    public static void dismissIfAttached(Dialog dialog) {
+        if (dialog.getWindow().getDecorView().isAttachedToWindow()) dialog.dismiss();
+    }
+
 
 
     /**

@@ -255,7 +255,8 @@ public class OutstandingAdminFragment extends Fragment implements OnClickListene
 								.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
 						recyclerView.setAdapter(adapterDailyStmt);
 						adapterDailyStmt.notifyDataSetChanged();
-						progressDialog.dismiss();
+						// The screen may have been made anew (the phone turned) while the list loaded.
+						AppUtils.dismissIfAttached(progressDialog);
 						break;
 
 					}
