@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -189,6 +190,20 @@ public class PaymentTest {
         ok(alert("Payment request of Rs.700.00 sent to Kalash Admin (9999999991)."));
         assertEquals("PayReqAdmin", backend().lastRequest("apiandroid.aspx").param("Cmd"));
         assertEquals("9999999991", PaymentApi.requests.get(before + 1).to);
+
+        // Back on Request after another tab, the admin is still picked, and so are its banks.
+        TabLayout tabs = home.findViewById(R.id.tabs);
+        tabs.getTabAt(0).select();
+        waitForIdleTasks();
+        tabs.getTabAt(2).select();
+        waitForIdleTasks();
+        View back = tab(home, RequestFragment.class).getView();
+        assertTrue(((RadioButton) back.findViewById(R.id.radioadmin)).isChecked());
+        waitForBanks(back.findViewById(R.id.spinner_paybank), "State Bank of India - 30012345678 - SBIN0001234 - Kalash Telecom");
+        fill(back, "UTR1004", "200");
+        click(back, R.id.btn_request);
+        ok(alert("Payment request of Rs.200.00 sent to Kalash Admin (9999999991)."));
+        assertEquals("State Bank of India - 30012345678 - SBIN0001234 - Kalash Telecom", PaymentApi.requests.get(before + 2).parentBank);
 
         // A new Payment page starts on the parent again: it shows the parent's banks, and the
         // request goes to the parent.

@@ -87,9 +87,10 @@ public class RequestFragment extends Fragment implements View.OnClickListener {
 
             // The replace calls bind to the query literal before the + joins it to the host part.
             // That works because every placeholder sits in that literal. Cmd=BNM asks for the
-            // parent's bank list.
+            // parent's bank list, Cmd=BNMADMIN for the admin's when the page comes back with the
+            // admin picked.
             debit_url = "https://portal.example/ReCharge/APIAndroid.aspx" +
-                    "?Mob=<mobileno>&pin=<pinnumber>&Cmd=<comm>&source=ANDROID".replace("<mobileno>", AppUtils.RECHARGE_REQUEST_MOBILENO).replace("<pinnumber>", AppUtils.RECHARGE_REQUEST_PIN).replace("<comm>", "BNM");
+                    "?Mob=<mobileno>&pin=<pinnumber>&Cmd=<comm>&source=ANDROID".replace("<mobileno>", AppUtils.RECHARGE_REQUEST_MOBILENO).replace("<pinnumber>", AppUtils.RECHARGE_REQUEST_PIN).replace("<comm>", flag == 0 ? "BNM" : "BNMADMIN");
 
             // The bank list is fetched only when the network check passes. Otherwise the spinner
             // gets no adapter until a radio button is tapped.
@@ -214,8 +215,8 @@ public class RequestFragment extends Fragment implements View.OnClickListener {
                     Toast.makeText(getActivity(), "Internet Connection Not Available", Toast.LENGTH_SHORT).show();
                 } else {
 
-                    // flag starts at 0 on each screen. If no radio button was tapped, the request
-                    // goes to the parent.
+                    // flag starts at 0 on each new page and keeps the last tap while the page
+                    // stands. If no radio button was tapped, the request goes to the parent.
                     if(flag==0){
                         new SendRequestParent().execute();
                     }else{
