@@ -21,27 +21,27 @@ import com.mobile.bonrix.kalashtelecom.R;
 public class MobileFragment_ViewBinding implements Unbinder {
   private MobileFragment target;
 
-  private View view2131296609;
+  private View radioprepaidView;
 
-  private View view2131296610;
+  private View radiopostpaidsView;
 
-  private View view2131296611;
+  private View radiostvView;
 
-  private View view2131296783;
+  private View rechargeButtonView;
 
-  private View view2131296425;
+  private View btnPhonebookView;
 
-  private View view2131296420;
+  private View btnCalllogView;
 
-  private View view2131296789;
+  private View rechbtprepaidofferView;
 
-  private View view2131296790;
+  private View rechbtprepaidplanView;
 
-  private View view2131296655;
+  private View jionameView;
 
-  private View view2131296367;
+  private View bsnlinfoView;
 
-  private View view2131296760;
+  private View vodafoneinfoView;
 
   @UiThread
   public MobileFragment_ViewBinding(final MobileFragment target, View source) {
@@ -50,7 +50,7 @@ public class MobileFragment_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.radioprepaid, "field 'radioprepaid' and method 'onClick'");
     target.radioprepaid = Utils.castView(view, R.id.radioprepaid, "field 'radioprepaid'", RadioButton.class);
-    view2131296609 = view;
+    radioprepaidView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -59,7 +59,7 @@ public class MobileFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.radiopostpaids, "field 'radiopostpaids' and method 'onClick'");
     target.radiopostpaids = Utils.castView(view, R.id.radiopostpaids, "field 'radiopostpaids'", RadioButton.class);
-    view2131296610 = view;
+    radiopostpaidsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -68,7 +68,7 @@ public class MobileFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.radiostv, "field 'radiostv' and method 'onClick'");
     target.radiostv = Utils.castView(view, R.id.radiostv, "field 'radiostv'", RadioButton.class);
-    view2131296611 = view;
+    radiostvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -83,7 +83,7 @@ public class MobileFragment_ViewBinding implements Unbinder {
     target.inputAmount = Utils.findRequiredViewAsType(source, R.id.input_amount, "field 'inputAmount'", TextInputLayout.class);
     view = Utils.findRequiredView(source, R.id.rechargebutton, "field 'btn_phonebook' and method 'onClick'");
     target.btn_phonebook = Utils.castView(view, R.id.rechargebutton, "field 'btn_phonebook'", Button.class);
-    view2131296783 = view;
+    rechargeButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -92,7 +92,7 @@ public class MobileFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_phonebook, "field 'rechargebutton' and method 'onClick'");
     target.rechargebutton = Utils.castView(view, R.id.btn_phonebook, "field 'rechargebutton'", Button.class);
-    view2131296425 = view;
+    btnPhonebookView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -102,7 +102,7 @@ public class MobileFragment_ViewBinding implements Unbinder {
     target.linearMobile = Utils.findRequiredViewAsType(source, R.id.linear_mobile, "field 'linearMobile'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.btn_calllog, "field 'btn_calllog' and method 'onClick'");
     target.btn_calllog = Utils.castView(view, R.id.btn_calllog, "field 'btn_calllog'", Button.class);
-    view2131296420 = view;
+    btnCalllogView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -111,7 +111,7 @@ public class MobileFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rechbtprepaidroffer, "field 'rechbtprepaidroffer' and method 'onClick'");
     target.rechbtprepaidroffer = Utils.castView(view, R.id.rechbtprepaidroffer, "field 'rechbtprepaidroffer'", Button.class);
-    view2131296789 = view;
+    rechbtprepaidofferView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -120,7 +120,7 @@ public class MobileFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rechbtprepaidplan, "field 'rechbtprepaidplan' and method 'onClick'");
     target.rechbtprepaidplan = Utils.castView(view, R.id.rechbtprepaidplan, "field 'rechbtprepaidplan'", Button.class);
-    view2131296790 = view;
+    rechbtprepaidplanView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -129,7 +129,7 @@ public class MobileFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.jioname, "field 'jioname' and method 'onClick'");
     target.jioname = Utils.castView(view, R.id.jioname, "field 'jioname'", Button.class);
-    view2131296655 = view;
+    jionameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -140,7 +140,7 @@ public class MobileFragment_ViewBinding implements Unbinder {
     target.tableRowbsnl = Utils.findRequiredViewAsType(source, R.id.tableRowbsnl, "field 'tableRowbsnl'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.bsnlinfo, "field 'bsnlinfo' and method 'onClick'");
     target.bsnlinfo = Utils.castView(view, R.id.bsnlinfo, "field 'bsnlinfo'", Button.class);
-    view2131296367 = view;
+    bsnlinfoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -150,7 +150,7 @@ public class MobileFragment_ViewBinding implements Unbinder {
     target.tableRowvodafone = Utils.findRequiredViewAsType(source, R.id.tableRowvodafone, "field 'tableRowvodafone'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.vodafoneinfo, "field 'vodafoneinfo' and method 'onClick'");
     target.vodafoneinfo = Utils.castView(view, R.id.vodafoneinfo, "field 'vodafoneinfo'", Button.class);
-    view2131296760 = view;
+    vodafoneinfoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -188,27 +188,27 @@ public class MobileFragment_ViewBinding implements Unbinder {
     target.tableRowvodafone = null;
     target.vodafoneinfo = null;
 
-    view2131296609.setOnClickListener(null);
-    view2131296609 = null;
-    view2131296610.setOnClickListener(null);
-    view2131296610 = null;
-    view2131296611.setOnClickListener(null);
-    view2131296611 = null;
-    view2131296783.setOnClickListener(null);
-    view2131296783 = null;
-    view2131296425.setOnClickListener(null);
-    view2131296425 = null;
-    view2131296420.setOnClickListener(null);
-    view2131296420 = null;
-    view2131296789.setOnClickListener(null);
-    view2131296789 = null;
-    view2131296790.setOnClickListener(null);
-    view2131296790 = null;
-    view2131296655.setOnClickListener(null);
-    view2131296655 = null;
-    view2131296367.setOnClickListener(null);
-    view2131296367 = null;
-    view2131296760.setOnClickListener(null);
-    view2131296760 = null;
+    radioprepaidView.setOnClickListener(null);
+    radioprepaidView = null;
+    radiopostpaidsView.setOnClickListener(null);
+    radiopostpaidsView = null;
+    radiostvView.setOnClickListener(null);
+    radiostvView = null;
+    rechargeButtonView.setOnClickListener(null);
+    rechargeButtonView = null;
+    btnPhonebookView.setOnClickListener(null);
+    btnPhonebookView = null;
+    btnCalllogView.setOnClickListener(null);
+    btnCalllogView = null;
+    rechbtprepaidofferView.setOnClickListener(null);
+    rechbtprepaidofferView = null;
+    rechbtprepaidplanView.setOnClickListener(null);
+    rechbtprepaidplanView = null;
+    jionameView.setOnClickListener(null);
+    jionameView = null;
+    bsnlinfoView.setOnClickListener(null);
+    bsnlinfoView = null;
+    vodafoneinfoView.setOnClickListener(null);
+    vodafoneinfoView = null;
   }
 }

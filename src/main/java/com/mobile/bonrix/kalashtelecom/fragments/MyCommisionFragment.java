@@ -143,15 +143,15 @@ public class MyCommisionFragment extends BaseFragment {
                 Log.d("JSON DATA", json);
                 Log.e("JSON DATA", json);
 
-                JSONObject jsonObject2 = new JSONObject(json);
-                status = jsonObject2.getString("Status");
-                String message = jsonObject2.getString("Message");
+                JSONObject jsonObject = new JSONObject(json);
+                status = jsonObject.getString("Status");
+                String message = jsonObject.getString("Message");
                 Log.e(TAG, "status : " + status);
                 Log.e(TAG, "message : " + message);
-                JSONArray jobj = jsonObject2.getJSONArray("Data");
-                for (int i = 0; i < jobj.length(); i++) {
+                JSONArray jsonArray = jsonObject.getJSONArray("Data");
+                for (int i = 0; i < jsonArray.length(); i++) {
 
-                    JSONObject jobject = jobj.getJSONObject(i);
+                    JSONObject jobject = jsonArray.getJSONObject(i);
 
                     servicename = jobject.optString("ServiceName");
 

@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -615,10 +616,10 @@ public class MobileFragment extends Fragment {
                     resp = "";
                 }
 
-                grpmessageHandler2.sendMessage(grpresp);
+                messageHandler.sendMessage(grpresp);
             }
 
-            private Handler grpmessageHandler2 = new Handler() {
+            private Handler messageHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
@@ -709,17 +710,17 @@ public class MobileFragment extends Fragment {
                                             mpm.setCategory("3G/4G");
                                             JSONArray plan3g = new JSONArray(g3);
                                             for (int j = 0; j < plan3g.length(); j++) {
-                                                JSONObject plan2gOBJECT = plan3g.getJSONObject(j);
-                                                String plan2g_rs = plan2gOBJECT.getString("rs").trim();
-                                                String plan2g_desc = plan2gOBJECT.getString("desc").trim();
-                                                String plan2g_validity = plan2gOBJECT.getString("validity").trim();
-                                                String plan2g_last_update = plan2gOBJECT.getString("last_update").trim();
+                                                JSONObject plan3gOBJECT = plan3g.getJSONObject(j);
+                                                String plan3g_rs = plan3gOBJECT.getString("rs").trim();
+                                                String plan3g_desc = plan3gOBJECT.getString("desc").trim();
+                                                String plan3g_validity = plan3gOBJECT.getString("validity").trim();
+                                                String plan3g_last_update = plan3gOBJECT.getString("last_update").trim();
 
                                                 ModelPlanSub mts = new ModelPlanSub();
-                                                mts.setRs(plan2g_rs);
-                                                mts.setDesc(plan2g_desc);
-                                                mts.setValidity(plan2g_validity);
-                                                mts.setLast_update(plan2g_last_update);
+                                                mts.setRs(plan3g_rs);
+                                                mts.setDesc(plan3g_desc);
+                                                mts.setValidity(plan3g_validity);
+                                                mts.setLast_update(plan3g_last_update);
 
                                                 planlist3g4g.add(mts);
                                             }
@@ -1168,16 +1169,16 @@ public class MobileFragment extends Fragment {
     }
 
     protected void planMethod() {
-        final Dialog viewDialog1123 = new Dialog(contfrggrech);
-        Window window1 = viewDialog1123.getWindow();
-        window1.setFlags(2, 2);
-        viewDialog1123.requestWindowFeature(1);
-        LayoutInflater inflaterQ1 = (LayoutInflater) contfrggrech.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflaterQ1.inflate(R.layout.ireffplanlist, null);
-        viewDialog1123.setContentView(view);
-        viewDialog1123.setCancelable(false);
-        viewDialog1123.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        viewDialog1123.show();
+        final Dialog dialog = new Dialog(contfrggrech);
+        Window window = dialog.getWindow();
+        window.setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        LayoutInflater inflater = (LayoutInflater) contfrggrech.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(R.layout.ireffplanlist, null);
+        dialog.setContentView(view);
+        dialog.setCancelable(false);
+        dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        dialog.show();
         LinearLayout linlaybackweb = (LinearLayout) view.findViewById(R.id.linlaybackweb);
         final WebView webplan = (WebView) view.findViewById(R.id.webplan);
         ImageView imageireffclose = (ImageView) view.findViewById(R.id.imageireffclose);
@@ -1196,7 +1197,7 @@ public class MobileFragment extends Fragment {
         });
         linlaybackweb.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                viewDialog1123.dismiss();
+                dialog.dismiss();
             }
         });
         imageireffclose.setOnClickListener(new View.OnClickListener() {
@@ -1204,7 +1205,7 @@ public class MobileFragment extends Fragment {
                 if (webplan.canGoBack()) {
                     webplan.goBack();
                 } else {
-                    viewDialog1123.dismiss();
+                    dialog.dismiss();
                 }
             }
         });
@@ -1289,10 +1290,10 @@ public class MobileFragment extends Fragment {
                     resp = "";
                 }
 
-                grpmessageHandler2.sendMessage(grpresp);
+                messageHandler.sendMessage(grpresp);
             }
 
-            private Handler grpmessageHandler2 = new Handler() {
+            private Handler messageHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
@@ -1537,10 +1538,10 @@ public class MobileFragment extends Fragment {
                     resp = "";
                 }
 
-                grpmessageHandler2.sendMessage(grpresp);
+                messageHandler.sendMessage(grpresp);
             }
 
-            private Handler grpmessageHandler2 = new Handler() {
+            private Handler messageHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
@@ -1603,10 +1604,10 @@ public class MobileFragment extends Fragment {
                     resp = "";
                 }
 
-                grpmessageHandler2.sendMessage(grpresp);
+                messageHandler.sendMessage(grpresp);
             }
 
-            private Handler grpmessageHandler2 = new Handler() {
+            private Handler messageHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
@@ -1676,10 +1677,10 @@ public class MobileFragment extends Fragment {
                     resp = "";
                 }
 
-                grpmessageHandler2.sendMessage(grpresp);
+                messageHandler.sendMessage(grpresp);
             }
 
-            private Handler grpmessageHandler2 = new Handler() {
+            private Handler messageHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
@@ -1715,18 +1716,18 @@ public class MobileFragment extends Fragment {
     }
 
     private void openCustomerInfoDialog(String name) {
-        final Dialog viewDialog1123 = new Dialog(getActivity());
-        Window window1 = viewDialog1123.getWindow();
-        window1.setFlags(2, 2);
-        viewDialog1123.requestWindowFeature(1);
-        LayoutInflater inflaterQ1 = (LayoutInflater) getActivity()
+        final Dialog dialog = new Dialog(getActivity());
+        Window window = dialog.getWindow();
+        window.setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        LayoutInflater inflater = (LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View view = inflaterQ1.inflate(R.layout.custmerdialog, null);
-        viewDialog1123.setContentView(view);
-        viewDialog1123.setCancelable(true);
-        viewDialog1123.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT,
+        final View view = inflater.inflate(R.layout.custmerdialog, null);
+        dialog.setContentView(view);
+        dialog.setCancelable(true);
+        dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        viewDialog1123.show();
+        dialog.show();
 
         TextView textgfgView2 = view.findViewById(R.id.textgfgView2);
         Button btn_frgtsubmit = view.findViewById(R.id.btn_frgtsubmit);
@@ -1735,24 +1736,24 @@ public class MobileFragment extends Fragment {
         btn_frgtsubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                viewDialog1123.dismiss();
+                dialog.dismiss();
             }
         });
     }
 
     private void openVodafoneCustomerInfoDialog(String name) {
-        final Dialog viewDialog1123 = new Dialog(getActivity());
-        Window window1 = viewDialog1123.getWindow();
-        window1.setFlags(2, 2);
-        viewDialog1123.requestWindowFeature(1);
-        LayoutInflater inflaterQ1 = (LayoutInflater) getActivity()
+        final Dialog dialog = new Dialog(getActivity());
+        Window window = dialog.getWindow();
+        window.setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        LayoutInflater inflater = (LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View view = inflaterQ1.inflate(R.layout.custmerdialog2, null);
-        viewDialog1123.setContentView(view);
-        viewDialog1123.setCancelable(true);
-        viewDialog1123.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT,
+        final View view = inflater.inflate(R.layout.custmerdialog2, null);
+        dialog.setContentView(view);
+        dialog.setCancelable(true);
+        dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        viewDialog1123.show();
+        dialog.show();
 
         TextView textgfgView2 = view.findViewById(R.id.textgfgView2);
         Button btn_frgtsubmit = view.findViewById(R.id.btn_frgtsubmit);
@@ -1761,24 +1762,24 @@ public class MobileFragment extends Fragment {
         btn_frgtsubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                viewDialog1123.dismiss();
+                dialog.dismiss();
             }
         });
     }
 
     private void openCustomerValidityDialog(String name) {
-        final Dialog viewDialog1123 = new Dialog(getActivity());
-        Window window1 = viewDialog1123.getWindow();
-        window1.setFlags(2, 2);
-        viewDialog1123.requestWindowFeature(1);
-        LayoutInflater inflaterQ1 = (LayoutInflater) getActivity()
+        final Dialog dialog = new Dialog(getActivity());
+        Window window = dialog.getWindow();
+        window.setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        LayoutInflater inflater = (LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View view = inflaterQ1.inflate(R.layout.custmerdialog, null);
-        viewDialog1123.setContentView(view);
-        viewDialog1123.setCancelable(true);
-        viewDialog1123.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT,
+        final View view = inflater.inflate(R.layout.custmerdialog, null);
+        dialog.setContentView(view);
+        dialog.setCancelable(true);
+        dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        viewDialog1123.show();
+        dialog.show();
 
         TextView textgfgView2 = view.findViewById(R.id.textgfgView2);
         TextView textView2 = view.findViewById(R.id.textView2);
@@ -1789,7 +1790,7 @@ public class MobileFragment extends Fragment {
         btn_frgtsubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                viewDialog1123.dismiss();
+                dialog.dismiss();
             }
         });
     }
@@ -1820,7 +1821,7 @@ public class MobileFragment extends Fragment {
             public void run() {
 
                 try {
-                    String action = "https://www.freecharge.in/rest/operators/mapping/v3/<mobno>";
+                    String action = AppUtils.Operator_Api;
                     action = action.replaceAll("<mobno>", mobile);
                     System.out.println(action);
                     grpresp.what = 2;
@@ -1898,18 +1899,18 @@ public class MobileFragment extends Fragment {
     }
 
     protected void offerMethod(final String actionp) {
-        final Dialog viewDialog1123 = new Dialog(getActivity());
-        Window window1 = viewDialog1123.getWindow();
-        window1.setFlags(2, 2);
-        viewDialog1123.requestWindowFeature(1);
-        LayoutInflater inflaterQ1 = (LayoutInflater) getActivity()
+        final Dialog dialog = new Dialog(getActivity());
+        Window window = dialog.getWindow();
+        window.setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        LayoutInflater inflater = (LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View view = inflaterQ1.inflate(R.layout.rofferplanlist, null);
-        viewDialog1123.setContentView(view);
-        viewDialog1123.setCancelable(true);
-        viewDialog1123.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT,
+        final View view = inflater.inflate(R.layout.rofferplanlist, null);
+        dialog.setContentView(view);
+        dialog.setCancelable(true);
+        dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        viewDialog1123.show();
+        dialog.show();
         LinearLayout linlaybackweb = (LinearLayout) view.findViewById(R.id.linlaybackweboffer);
         final WebView webplan = (WebView) view.findViewById(R.id.webplanoffer);
         ImageView imageireffclose = (ImageView) view.findViewById(R.id.imageireffcloseoffer);
@@ -1918,7 +1919,7 @@ public class MobileFragment extends Fragment {
 
         new Thread() {
             String res = "";
-            private Handler grpmessageHandler2 = new Handler() {
+            private Handler messageHandler = new Handler() {
                 @Override
                 public void handleMessage(final Message msg) {
                     super.handleMessage(msg);
@@ -2039,17 +2040,17 @@ public class MobileFragment extends Fragment {
                 Bundle bb = new Bundle();
                 bb.putString("text", "done");
                 msg.setData(bb);
-                grpmessageHandler2.sendMessage(msg);
+                messageHandler.sendMessage(msg);
             }
         }.start();
         linlaybackweb.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                viewDialog1123.dismiss();
+                dialog.dismiss();
             }
         });
         imageireffclose.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                viewDialog1123.dismiss();
+                dialog.dismiss();
             }
         });
     }
