@@ -158,10 +158,10 @@ public class BaseNavigationActivity extends AppCompatActivity {
         // window.
         hideKeyboard();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        // Flag 1 is POP_BACK_STACK_INCLUSIVE, so this pops the entry named after this fragment's
+        // POP_BACK_STACK_INCLUSIVE makes this pop the entry named after this fragment's
         // class and everything above it. A page opened through addFragment therefore sits in the
         // back stack at most once.
-        fragmentManager.popBackStackImmediate(fragment.getClass().getName(), 1);
+        fragmentManager.popBackStackImmediate(fragment.getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.container, fragment);
         transaction.addToBackStack(fragment.getClass().getName());
@@ -317,18 +317,18 @@ public class BaseNavigationActivity extends AppCompatActivity {
      * chosen provider with Cmd=DSN, and the filled form is posted with Cmd=DTHBook.
      */
     protected void dthBookMethod() {
-        final Dialog viewDialog112 = new Dialog(this);
-        viewDialog112.getWindow().setFlags(
+        final Dialog bookingDialog = new Dialog(this);
+        bookingDialog.getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_DIM_BEHIND,
                 WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         // requestWindowFeature must come before setContentView, or the window throws.
-        viewDialog112.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        bookingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater menuInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View menuLayout = menuInflater.inflate(R.layout.dthreqform, null);
-        viewDialog112.setContentView(menuLayout);
+        bookingDialog.setContentView(menuLayout);
         // setLayout is applied after the content is set so the form fills the whole screen.
-        viewDialog112.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        viewDialog112.show();
+        bookingDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        bookingDialog.show();
 
         final EditText edtdthname = (EditText) menuLayout.findViewById(R.id.edtdthname);
         final EditText edtdthmob = (EditText) menuLayout.findViewById(R.id.edtdthmob);
@@ -347,21 +347,21 @@ public class BaseNavigationActivity extends AppCompatActivity {
         listdp.clear();
         try {
             String url = new String("https://telecom-portal.example/ReCharge/APIAndroid.aspx");
-            String getvars = new String("?Mob=<mobileno>&pin=<pinnumber>&Cmd=<comm>&source=ANDROID");
+            String getvars = new String(AppUtils.DTH_PAYMENT_REQUEST_URL_PARAMETERS);
             // replaceAll treats its second argument as a replacement pattern, so a '$' or '\' in
             // the PIN, mobile number or command changes the substitution or throws.
             url += (getvars.replaceAll("<pinnumber>", AppUtils.RECHARGE_REQUEST_PIN).replaceAll("<mobileno>", AppUtils.RECHARGE_REQUEST_MOBILENO)
                     .replaceAll("<comm>", "DSM"));
             String dthstr = CustomHttpClient.executeHttpGet(url);
             System.out.println("dth==" + dthstr);
-            String s4[] = dthstr.split("#");
+            String providerEntries[] = dthstr.split("#");
             // The loop stops one short, so the last element produced by the split is never parsed.
-            for (int i = 0; i < s4.length - 1; i++) {
+            for (int i = 0; i < providerEntries.length - 1; i++) {
                 // Each provider entry is "id,name", split at the first comma. If any entry lacks a
                 // comma, substring throws, the catch below empties the list, and no providers are
                 // offered.
-                String srv = s4[i].substring(0, s4[i].indexOf(",")).trim();
-                String opname = s4[i].substring(s4[i].indexOf(",") + 1, s4[i].length()).trim();
+                String srv = providerEntries[i].substring(0, providerEntries[i].indexOf(",")).trim();
+                String opname = providerEntries[i].substring(providerEntries[i].indexOf(",") + 1, providerEntries[i].length()).trim();
                 DthPayBean dppb = new DthPayBean();
                 dppb.setDpid(srv);
                 dppb.setDpname(opname);
@@ -390,19 +390,19 @@ public class BaseNavigationActivity extends AppCompatActivity {
                 try {
                     String url = new String("https://telecom-portal.example/ReCharge/APIAndroid.aspx");
                     String getvars = new String(
-                            "?Mob=<mobileno>&pin=<pinnumber>&Cmd=<comm>&ServiceId=<serviceid>&source=ANDROID");
+                            AppUtils.DTH_SCHEME_REQUEST_URL_PARAMETERS);
                     url += (getvars.replaceAll("<pinnumber>", AppUtils.RECHARGE_REQUEST_PIN).replaceAll("<mobileno>", AppUtils.RECHARGE_REQUEST_MOBILENO)
                             .replaceAll("<comm>", "DSN").replaceAll("<serviceid>", scode));
                     String dthstr = CustomHttpClient.executeHttpGet(url);
                     System.out.println("dth==" + dthstr);
-                    String s5[] = dthstr.split("#");
-                    for (int i = 0; i < s5.length - 1; i++) {
-                        String schemename = s5[i].substring(0,
-                                s5[i].indexOf(",")).trim();
+                    String schemeEntries[] = dthstr.split("#");
+                    for (int i = 0; i < schemeEntries.length - 1; i++) {
+                        String schemename = schemeEntries[i].substring(0,
+                                schemeEntries[i].indexOf(",")).trim();
                         // amt is a field and is overwritten by each entry, so after the loop it
                         // holds only the last entry's text.
-                        amt = s5[i].substring(s5[i].indexOf(",") + 1,
-                                s5[i].length()).trim();
+                        amt = schemeEntries[i].substring(schemeEntries[i].indexOf(",") + 1,
+                                schemeEntries[i].length()).trim();
                         // The text after the scheme name is split again on commas. Field 0 is the
                         // amount and field 1 is the offer name, and any further fields are
                         // dropped. For example, "Gold,299,Annual" gives scheme Gold, amount 299
@@ -473,7 +473,7 @@ public class BaseNavigationActivity extends AppCompatActivity {
         BTN_CANCEL.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                viewDialog112.dismiss();
+                bookingDialog.dismiss();
             }
         });
         BTN_dthreq.setOnClickListener(new OnClickListener() {
@@ -504,9 +504,9 @@ public class BaseNavigationActivity extends AppCompatActivity {
                                             // listscheme directly. This holds only while each list
                                             // is the one its spinner's adapter was built from.
                                             final int opertposition = spindthprovider.getSelectedItemPosition();
-                                            final int quetionposition = spindthscheme.getSelectedItemPosition();
+                                            final int schemeposition = spindthscheme.getSelectedItemPosition();
                                             final String orpercode = listdp.get(opertposition).getDpid();
-                                            final String oscheme = listscheme.get(quetionposition).getSname();
+                                            final String oscheme = listscheme.get(schemeposition).getSname();
                                             final ProgressDialog progressDialog = ProgressDialog.show(
                                                     BaseNavigationActivity.this,
                                                     "Sending Request!!!", "Please Wait...");
@@ -516,7 +516,7 @@ public class BaseNavigationActivity extends AppCompatActivity {
                                                 // on the main thread, so it is bound to the main
                                                 // Looper and handleMessage may touch dialogs and
                                                 // views.
-                                                private Handler grpmessageHandler2 = new Handler() {
+                                                private Handler messageHandler = new Handler() {
                                                     @Override
                                                     public void handleMessage(Message msg) {
                                                         super.handleMessage(msg);
@@ -534,7 +534,7 @@ public class BaseNavigationActivity extends AppCompatActivity {
                                                         // Both the progress dialog and the booking form
                                                         // close whatever the outcome.
                                                         progressDialog.dismiss();
-                                                        viewDialog112.dismiss();
+                                                        bookingDialog.dismiss();
 
                                                     }
                                                 };
@@ -577,7 +577,7 @@ public class BaseNavigationActivity extends AppCompatActivity {
                                                         msgObj.setData(b);
                                                         e.printStackTrace();
                                                     }
-                                                    grpmessageHandler2
+                                                    messageHandler
                                                             .sendMessage(msgObj);
                                                 }
                                             };

@@ -13,6 +13,7 @@ import androidx.core.view.GravityCompat;
 
 import com.google.android.material.navigation.NavigationView;
 import com.mobile.bonrix.kalashtelecomnew.R;
+import com.mobile.bonrix.kalashtelecomnew.utils.AppUtils;
 
 /**
  * The screen after login: the pages of BaseNavigationActivity under one toolbar, with the drawer
@@ -35,8 +36,8 @@ public class NavigationDrawerActivity extends BaseNavigationActivity implements 
         View header = navView.getHeaderView(0);
         tv_user = header.findViewById(R.id.tv_user);
         tv_balance = header.findViewById(R.id.tv_balance);
-        tv_user.setText(prefs.getString("un_name", ""));
-        tv_balance.setText("Rs. " + prefs.getString("un_amt", ""));
+        tv_user.setText(prefs.getString(AppUtils.UN_PREFERENCE, ""));
+        tv_balance.setText("Rs. " + prefs.getString(AppUtils.UN_AMOUNT, ""));
 
         if (savedInstanceState == null) {
             openHomePage();

@@ -544,8 +544,7 @@ public class DthFragment extends BaseFragment {
                         } else {
 
                             try {
-                                String res = resp;
-                                JSONObject json = new JSONObject(res);
+                                JSONObject json = new JSONObject(resp);
                                 String plansDetails = json.getString("records");//array
                                 // records is read as the text of a JSON object and wrapped in
                                 // brackets to form a one-element array, so the loop below runs
@@ -564,7 +563,7 @@ public class DthFragment extends BaseFragment {
                                     // entry drops the whole category, not just that entry.
                                     try {
 
-                                        List<ModelPlanSubDTH> detaillist1 = new ArrayList<>();
+                                        List<ModelPlanSubDTH> detaillist = new ArrayList<>();
                                         String plan = job.getString("Plan");
                                         System.out.println(j + "==Plan==" + plan);
 
@@ -628,13 +627,13 @@ public class DthFragment extends BaseFragment {
                                             modelsub.setPlanname(plan_name);
                                             modelsub.setLast_update(last_update);
 
-                                            detaillist1.add(modelsub);
+                                            detaillist.add(modelsub);
 
 
                                         }
 
 
-                                        model.setPlandetails(detaillist1);
+                                        model.setPlandetails(detaillist);
                                         mainplanlist.add(model);
 
                                     } catch (Exception e) {
@@ -642,7 +641,7 @@ public class DthFragment extends BaseFragment {
                                     }
 
                                     try {
-                                        List<ModelPlanSubDTH> detaillist1 = new ArrayList<>();
+                                        List<ModelPlanSubDTH> detaillist = new ArrayList<>();
                                         String Addon_Pack = job.getString("Add-On Pack");
                                         System.out.println(j + "==Add-On Pack==" + Addon_Pack);
 
@@ -699,13 +698,13 @@ public class DthFragment extends BaseFragment {
                                             modelsub.setPlanname(plan_name);
                                             modelsub.setLast_update(last_update);
 
-                                            detaillist1.add(modelsub);
+                                            detaillist.add(modelsub);
 
 
                                         }
 
 
-                                        model.setPlandetails(detaillist1);
+                                        model.setPlandetails(detaillist);
                                         mainplanlist.add(model);
 
                                     } catch (Exception e) {
@@ -755,9 +754,9 @@ public class DthFragment extends BaseFragment {
 
                                         List<ModelPlanSubDTH> planlist = mainplanlist.get(i).getPlandetails();
                                         textViewcategory.setText("Plan");
-                                        TansAdapterPlanDTH obj = new TansAdapterPlanDTH(contfrggrech, planlist, dialogue, dthedtamount);
-                                        lazyList1.setAdapter(obj);
-                                        obj.notifyDataSetChanged();
+                                        TansAdapterPlanDTH adapter = new TansAdapterPlanDTH(contfrggrech, planlist, dialogue, dthedtamount);
+                                        lazyList1.setAdapter(adapter);
+                                        adapter.notifyDataSetChanged();
                                         break;
                                     }
                                 } catch (Exception e) {
@@ -775,9 +774,9 @@ public class DthFragment extends BaseFragment {
                                             if (mainplanlist.get(i).getCategory().equalsIgnoreCase("Plan")) {
                                                 List<ModelPlanSubDTH> planlist = mainplanlist.get(i).getPlandetails();
                                                 textViewcategory.setText("Plan");
-                                                TansAdapterPlanDTH obj = new TansAdapterPlanDTH(contfrggrech, planlist, dialogue, dthedtamount);
-                                                lazyList1.setAdapter(obj);
-                                                obj.notifyDataSetChanged();
+                                                TansAdapterPlanDTH adapter = new TansAdapterPlanDTH(contfrggrech, planlist, dialogue, dthedtamount);
+                                                lazyList1.setAdapter(adapter);
+                                                adapter.notifyDataSetChanged();
                                                 break;
                                             }
                                         } catch (Exception e) {
@@ -796,9 +795,9 @@ public class DthFragment extends BaseFragment {
                                             if (mainplanlist.get(i).getCategory().equalsIgnoreCase("Add-On Pack")) {
                                                 List<ModelPlanSubDTH> planlist = mainplanlist.get(i).getPlandetails();
                                                 textViewcategory.setText("Add-On Pack");
-                                                TansAdapterPlanDTH obj = new TansAdapterPlanDTH(contfrggrech, planlist, dialogue, dthedtamount);
-                                                lazyList1.setAdapter(obj);
-                                                obj.notifyDataSetChanged();
+                                                TansAdapterPlanDTH adapter = new TansAdapterPlanDTH(contfrggrech, planlist, dialogue, dthedtamount);
+                                                lazyList1.setAdapter(adapter);
+                                                adapter.notifyDataSetChanged();
                                                 break;
                                             }
                                         } catch (Exception e) {
@@ -850,15 +849,15 @@ public class DthFragment extends BaseFragment {
 
         private Context context;
         private LayoutInflater inflater;
-        private List<ModelPlanSubDTH> detaillist2;
-        private Dialog tofrom;
-        private EditText dthedtamount12;
+        private List<ModelPlanSubDTH> detaillist;
+        private Dialog planDialog;
+        private EditText dthedtamount;
 
-        public TansAdapterPlanDTH(Context context, List<ModelPlanSubDTH> detaillist1, Dialog tofrom, EditText dthedtamount12) {
+        public TansAdapterPlanDTH(Context context, List<ModelPlanSubDTH> detaillist, Dialog planDialog, EditText dthedtamount) {
             this.context = context;
-            this.tofrom = tofrom;
-            this.dthedtamount12 = dthedtamount12;
-            this.detaillist2 = detaillist1;
+            this.planDialog = planDialog;
+            this.dthedtamount = dthedtamount;
+            this.detaillist = detaillist;
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
@@ -872,13 +871,13 @@ public class DthFragment extends BaseFragment {
 
         @Override
         public int getCount() {
-            return detaillist2.size();
+            return detaillist.size();
         }
 
         @Override
         public Object getItem(int i) {
             // Returns the position itself rather than the plan entry. Rows read their data from
-            // detaillist2 directly.
+            // detaillist directly.
             return i;
         }
 
@@ -909,7 +908,7 @@ public class DthFragment extends BaseFragment {
                 holder = (ViewHolder) vi.getTag();
             }
 
-            final ModelPlanSubDTH mlt = detaillist2.get(position);
+            final ModelPlanSubDTH mlt = detaillist.get(position);
 
             // Because rows are recycled, visibility is set in both branches. Setting only GONE
             // would leave a cell hidden when the view is reused for a plan that has that price.
@@ -953,12 +952,12 @@ public class DthFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     try {
-                        tofrom.dismiss();
+                        planDialog.dismiss();
                     } catch (Exception e) {
                     }
                     String mnt1rs = mlt.getMnt1rs().trim();
 
-                    dthedtamount12.setText("" + mnt1rs);
+                    dthedtamount.setText("" + mnt1rs);
 
                 }
             });
@@ -966,12 +965,12 @@ public class DthFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     try {
-                        tofrom.dismiss();
+                        planDialog.dismiss();
                     } catch (Exception e) {
                     }
                     String mnt3rs = mlt.getMnt3rs().trim();
 
-                    dthedtamount12.setText("" + mnt3rs);
+                    dthedtamount.setText("" + mnt3rs);
 
                 }
             });
@@ -979,11 +978,11 @@ public class DthFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     try {
-                        tofrom.dismiss();
+                        planDialog.dismiss();
                     } catch (Exception e) {
                     }
                     String mnt6rs = mlt.getMnt6rs().trim();
-                    dthedtamount12.setText("" + mnt6rs);
+                    dthedtamount.setText("" + mnt6rs);
 
                 }
             });
@@ -991,11 +990,11 @@ public class DthFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     try {
-                        tofrom.dismiss();
+                        planDialog.dismiss();
                     } catch (Exception e) {
                     }
                     String mnt12rs = mlt.getMnt12rs().trim();
-                    dthedtamount12.setText("" + mnt12rs);
+                    dthedtamount.setText("" + mnt12rs);
 
                 }
             });
@@ -1118,9 +1117,9 @@ public class DthFragment extends BaseFragment {
                                 // lets the loop treat it as a one-element array. Its records field
                                 // is a JSON array with one entry per customer record.
                                 resp = "[" + resp + "]";
-                                JSONArray ary2 = new JSONArray(resp);
-                                for (int j = 0; j < ary2.length(); j++) {
-                                    JSONObject jobj = ary2.getJSONObject(j);
+                                JSONArray ary = new JSONArray(resp);
+                                for (int j = 0; j < ary.length(); j++) {
+                                    JSONObject jobj = ary.getJSONObject(j);
                                     final String recuscust_no_from = jobj.getString("tel").trim();
                                     final String recuscust_operator_from = jobj.getString("operator").trim();
                                     String customerinfo = jobj.getString("records").trim();
@@ -1390,22 +1389,21 @@ public class DthFragment extends BaseFragment {
         }
 
         @Override
-        protected String doInBackground(String... u) {
-            String page = Download.getText(u[0]);
-            return page;
+        protected String doInBackground(String... urls) {
+            return Download.getText(urls[0]);
         }
 
         @Override
-        protected void onPostExecute(String v) {
+        protected void onPostExecute(String result) {
             progressDialog.hide();
-            super.onPostExecute(v);
+            super.onPostExecute(result);
             // The user has left this page: there is nothing to show the reply on.
             if (!isAdded()) return;
-            System.out.println("---->dth" + v);
+            System.out.println("---->dth" + result);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Info");
-            builder.setMessage(v)
+            builder.setMessage(result)
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();

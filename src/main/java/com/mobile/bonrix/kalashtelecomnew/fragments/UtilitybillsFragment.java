@@ -310,11 +310,11 @@ public class UtilitybillsFragment extends Fragment implements View.OnClickListen
 
             urloperator+="?Url="+custidval;
 
-            final String parameter2=urloperator;
+            final String fetchUrl=urloperator;
             final Dialog progress = AppUtils.showDialogProgressBarNew(getActivity());
             // The fetch runs on a plain thread and reports back through the handler below; the
             // progress dialog stays up until that message arrives.
-            final Thread grpthread2 = new Thread()
+            final Thread fetchThread = new Thread()
             {
                 String resp = "";
                 // One Message is obtained per fetch and sent exactly once at the end of run(), on
@@ -325,7 +325,7 @@ public class UtilitybillsFragment extends Fragment implements View.OnClickListen
                     try
                     {
                         grpresp.what = 2;
-                        resp = CustomHttpClient.executeHttpGet(parameter2);
+                        resp = CustomHttpClient.executeHttpGet(fetchUrl);
                         System.out.println("oper=="+resp);
 
                         Bundle grpb = new Bundle();
@@ -342,14 +342,14 @@ public class UtilitybillsFragment extends Fragment implements View.OnClickListen
                         resp = "";
                         e.printStackTrace();
                     }
-                    grpmessageHandler2.sendMessage(grpresp);
+                    messageHandler.sendMessage(grpresp);
                 }
 
                 // This field is initialized when the Thread subclass is constructed in onClick,
                 // which runs on the UI thread, so the Handler binds to the main looper and
                 // handleMessage may touch views and dialogs. Creating it inside run() instead
                 // would throw, since that thread has no Looper.
-                private Handler grpmessageHandler2 = new Handler()
+                private Handler messageHandler = new Handler()
                 {
                     @Override
                     public void handleMessage(Message msg)
@@ -550,7 +550,7 @@ public class UtilitybillsFragment extends Fragment implements View.OnClickListen
                 };
             };
 
-            grpthread2.start();
+            fetchThread.start();
 
         }
 
