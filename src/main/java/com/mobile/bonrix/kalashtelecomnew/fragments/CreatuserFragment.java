@@ -564,7 +564,7 @@ public class CreatuserFragment extends BaseFragment implements OnClickListener {
                 // This field initializer runs when new Thread() is evaluated, which happens on the
                 // UI thread inside onClick. The no-argument Handler therefore binds to the main
                 // looper, and handleMessage runs where dialogs may be shown.
-                private Handler grpmessageHandler2 = new Handler() {
+                private Handler messageHandler = new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
@@ -588,8 +588,8 @@ public class CreatuserFragment extends BaseFragment implements OnClickListener {
                 public void run() {
                     // The message comes from the shared pool. Setting what before the try gives
                     // the success and failure paths the same code.
-                    Message msg1 = Message.obtain();
-                    msg1.what = 2;
+                    Message msg = Message.obtain();
+                    msg.what = 2;
 
                     try {
                         // Parameter names are sent exactly as written, including the capitalised
@@ -652,17 +652,17 @@ public class CreatuserFragment extends BaseFragment implements OnClickListener {
                                 "url----" + url);
                         Bundle data = new Bundle();
                         data.putString("text", temp);
-                        msg1.setData(data);
-                        System.out.println("url----" + msg1);
+                        msg.setData(data);
+                        System.out.println("url----" + msg);
                     } catch (Exception e) {
                         Bundle data = new Bundle();
                         data.putString("text", "Error");
-                        msg1.setData(data);
+                        msg.setData(data);
                         e.printStackTrace();
                     }
                     // Sent outside the try, so each click delivers exactly one message and the
                     // progress dialog is dismissed while the page is there.
-                    grpmessageHandler2.sendMessage(msg1);
+                    messageHandler.sendMessage(msg);
                 }
             };
             thread.start();

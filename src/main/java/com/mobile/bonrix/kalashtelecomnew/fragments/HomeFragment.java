@@ -169,8 +169,8 @@ public class HomeFragment extends BaseFragment {
 
 
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        usertype = sharedPrefs.getString("", "");
-        userName = sharedPrefs.getString("un_name", "");
+        usertype = sharedPrefs.getString(AppUtils.UT_PREFERENCE, "");
+        userName = sharedPrefs.getString(AppUtils.UN_PREFERENCE, "");
         username.setText("Hello, " + userName);
 
         // This URL must be set before GetBalanceDetails runs further down, because doInBackground
@@ -185,13 +185,13 @@ public class HomeFragment extends BaseFragment {
         Log.e(TAG, "------>usertypehome   " + usertype);
         Log.e(TAG, "------>user type :   ");
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        userName2 = pref.getString("un_name", "");
+        userName2 = pref.getString(AppUtils.UN_PREFERENCE, "");
         mobNo = AppUtils.RECHARGE_REQUEST_MOBILENO;
         Log.e(TAG, "HOMESCREEN==>MOBILE NO: " + mobNo);
-        Log.e(TAG, "HOMESCREEN==>ut NO: " + pref.getString("", ""));
+        Log.e(TAG, "HOMESCREEN==>ut NO: " + pref.getString(AppUtils.UT_PREFERENCE, ""));
 
         SharedPreferences pref1 = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        String msg = pref1.getString("newmsg", "");
+        String msg = pref1.getString(AppUtils.NewMsg_PREFERENCE, "");
         // A marquee only scrolls when the TextView is selected, single-line and ellipsized with
         // MARQUEE. A repeat limit of -1 repeats forever.
         news.setSelected(true);
@@ -588,7 +588,7 @@ public class HomeFragment extends BaseFragment {
         String msg = "news " + AppUtils.RECHARGE_REQUEST_PIN;
 
         String url = new String("https://recharge-portal.example/ReCharge/APIs.aspx?");
-        String param = new String("Mob=<mobile_number>&message=<message>&source=ANDROID");
+        String param = AppUtils.RECHARGE_REQUEST_URL_PARAMETERS;
         // replaceAll treats its replacement argument as a regex replacement, so a '$' or backslash
         // in it would be interpreted. URLEncoder output contains only letters, digits, ". - * _ +
         // %", and spaces become '+'.
@@ -618,7 +618,7 @@ public class HomeFragment extends BaseFragment {
 
                         // commit writes synchronously, so the saved text is in place before it is
                         // shown.
-                        editor.putString("newmsg", res);
+                        editor.putString(AppUtils.NewMsg_PREFERENCE, res);
                         editor.commit();
                         System.out.println("res=" + res);
 
@@ -674,7 +674,7 @@ public class HomeFragment extends BaseFragment {
                 grid = inflater.inflate(R.layout.design_grid2, null);
 
             } else {
-                grid = (View) convertView;
+                grid = convertView;
             }
 
             TextView textView = (TextView) grid.findViewById(R.id.text_grid);
@@ -720,7 +720,7 @@ public class HomeFragment extends BaseFragment {
                 grid = inflater.inflate(R.layout.design_grid2, null);
 
             } else {
-                grid = (View) convertView;
+                grid = convertView;
             }
 
             TextView textView = (TextView) grid.findViewById(R.id.text_grid);
@@ -767,7 +767,7 @@ public class HomeFragment extends BaseFragment {
                 grid = inflater.inflate(R.layout.design_grid2, null);
 
             } else {
-                grid = (View) convertView;
+                grid = convertView;
             }
 
             TextView textView = (TextView) grid.findViewById(R.id.text_grid);
@@ -1029,7 +1029,7 @@ public class HomeFragment extends BaseFragment {
             BufferedReader reader = null;
 
             // Will contain the raw JSON response as a string.
-            String contains = null;
+            String sliderJsonStr = null;
 
             try {
                 URL url = new URL(sliderurl);
@@ -1061,7 +1061,7 @@ public class HomeFragment extends BaseFragment {
                     // Stream was empty.  No point in parsing.
                     return null;
                 }
-                contains = buffer.toString();
+                sliderJsonStr = buffer.toString();
 
             } catch (IOException e) {
                 Log.e(TAG, "getHomeSliderUrl" + " :  " + e);
@@ -1078,7 +1078,7 @@ public class HomeFragment extends BaseFragment {
                     }
                 }
             }
-            return contains;
+            return sliderJsonStr;
         }
 
         @Override
@@ -1096,8 +1096,8 @@ public class HomeFragment extends BaseFragment {
 
                 for (int i = 0; i < dataJsonArray.length(); i++) {
                     JSONObject data = dataJsonArray.getJSONObject(i);
-                    String CardId = data.getString("ImageName");
-                    AppUtils.sliderlist.add(CardId);
+                    String imageName = data.getString("ImageName");
+                    AppUtils.sliderlist.add(imageName);
 
                 }
             } catch (Exception e) {

@@ -72,7 +72,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     ScrollView scrollView;
     @BindView(R.id.login_tv_demo)
     Button tv_demo;
-    private Dialog viewDialog112;
+    private Dialog otpDialog;
     private View view;
     private String userName = "";
     private String pass = "";
@@ -225,9 +225,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             BufferedReader reader = null;
             try {
 
-                URL getFoodUrl = new URL(login_url);
+                URL url = new URL(login_url);
                 // Open the connection
-                urlConnection = (HttpURLConnection) getFoodUrl.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
 
                 // Read the input stream into a String
@@ -309,9 +309,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     Log.e(TAG, "usertype : " + usertype);
                     Log.e(TAG, "UserName : " + UserName);
                     Log.e(TAG, "Balance : " + Balance);
-                    mEditor.putString("un_name", UserName);
-                    mEditor.putString("un_amt", Balance);
-                    mEditor.putString("", usertype);
+                    mEditor.putString(AppUtils.UN_PREFERENCE, UserName);
+                    mEditor.putString(AppUtils.UN_AMOUNT, Balance);
+                    mEditor.putString(AppUtils.UT_PREFERENCE, usertype);
                     mEditor.commit();
                     PrefManager.savePref(getActivity(), PrefManager.RECHARGE_REQUEST_MOBILENO, userName);
                     PrefManager.savePref(getActivity(), PrefManager.RECHARGE_REQUEST_PIN, pass);
@@ -388,10 +388,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 Bundle b = new Bundle();
                 b.putString("text", "done");
                 msg.setData(b);
-                grpmessageHandler2.sendMessage(msg);
+                messageHandler.sendMessage(msg);
             }
 
-            private Handler grpmessageHandler2 = new Handler() {
+            private Handler messageHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
@@ -433,22 +433,22 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
     private void openOTPdialog(final String mobile, final String pin) {
         try {
-            viewDialog112.dismiss();
+            otpDialog.dismiss();
         } catch (Exception e) {
 
         }
-        viewDialog112 = new Dialog(getActivity());
-        viewDialog112.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        viewDialog112.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View view112 = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.otp1, null);
-        viewDialog112.setContentView(view112);
-        viewDialog112.setCancelable(false);
-        viewDialog112.getWindow().setLayout(WindowManager.LayoutParams.FILL_PARENT,
+        otpDialog = new Dialog(getActivity());
+        otpDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        otpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        View otpView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.otp1, null);
+        otpDialog.setContentView(otpView);
+        otpDialog.setCancelable(false);
+        otpDialog.getWindow().setLayout(WindowManager.LayoutParams.FILL_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
-        viewDialog112.show();
-        final EditText edtotp = view112.findViewById(R.id.edtotp);
-        Button btnotpsend = view112.findViewById(R.id.btnotpsend);
-        Button btnotpsendresend = view112.findViewById(R.id.btnotpsendresend);
+        otpDialog.show();
+        final EditText edtotp = otpView.findViewById(R.id.edtotp);
+        Button btnotpsend = otpView.findViewById(R.id.btnotpsend);
+        Button btnotpsendresend = otpView.findViewById(R.id.btnotpsendresend);
         btnotpsend.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -461,7 +461,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                             .replaceAll("<mob>", mobile)
                             .replaceAll("<imei>", AppUtils.getiIMEI(getActivity()))
                             .replaceAll("<otp>", otp);
-                    viewDialog112.dismiss();
+                    otpDialog.dismiss();
                     try {
                         verifyOTP(fnlurl, mobile, pin);
                     } catch (Exception e) {
@@ -483,7 +483,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                         .replaceAll("<pin>", pin)
                         .replaceAll("<mob>", mobile)
                         .replaceAll("<imei>", AppUtils.getiIMEI(getActivity()));
-                viewDialog112.dismiss();
+                otpDialog.dismiss();
                 try {
                     getOTPMethod(fnlurl, mobile, pin);
                 } catch (Exception e) {
@@ -511,10 +511,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 Bundle b = new Bundle();
                 b.putString("text", "done");
                 msg.setData(b);
-                grpmessageHandler2.sendMessage(msg);
+                messageHandler.sendMessage(msg);
             }
 
-            private Handler grpmessageHandler2 = new Handler() {
+            private Handler messageHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
@@ -559,7 +559,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         SharedPreferences.Editor mEditor = prefs.edit();
         mEditor.putString(AppUtils.RECHARGE_REQUEST_MOBILENO, this.userName);
         mEditor.putString(AppUtils.RECHARGE_REQUEST_PIN, this.pass);
-        mEditor.putString("un_name", UserName);
+        mEditor.putString(AppUtils.UN_PREFERENCE, UserName);
         mEditor.commit();
         login_url = "https://recharge-api.example/ReCharge/AndroidApi.asmx/Authentication?&ApiAuthKey=" + AppUtils.getiIMEI(getActivity()) + "&MobileNo=" + userName + "&PinNo=" + this.pass;
         if (AppUtils.isNetworkAvailable(getActivity())) {

@@ -228,7 +228,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         }
 
         protected String doInBackground(Void... urls) {
-            String urlConnection = null;
+            String resultJson = null;
             HttpURLConnection con = null;
             BufferedReader reader = null;
             try {
@@ -249,7 +249,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                 if (buffer.length() == 0) {
                     return null;
                 }
-                urlConnection = buffer.toString();
+                resultJson = buffer.toString();
             } catch (IOException e) {
                 Log.e(TAG, "AllMyLeadMainFragment :  " + e);
                 return null;
@@ -265,7 +265,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                     }
                 }
             }
-            return urlConnection;
+            return resultJson;
         }
 
         protected void onPostExecute(String result) {
@@ -285,13 +285,13 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                     JSONArray array = jsonObject.getJSONArray("Data");
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);
-                        MyProfileStateBean classNameBean = new MyProfileStateBean();
+                        MyProfileStateBean stateBean = new MyProfileStateBean();
                         Id = object.optInt("Id");
                         stateid = String.valueOf(Id);
                         Name = object.optString("Name");
-                        classNameBean.setId(stateid);
-                        classNameBean.setName(Name);
-                        statelist.add(classNameBean);
+                        stateBean.setId(stateid);
+                        stateBean.setName(Name);
+                        statelist.add(stateBean);
                     }
                 } catch (final Exception e) {
                     Log.e(TAG, "Exception  " + e);
@@ -439,9 +439,9 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         // It gets a View that displays in the drop down popup the data at the specified position
         public View getCustomView(int position, View convertView, ViewGroup parent) {
             View row = inflater.inflate(R.layout.spinner, parent, false);
-            MyProfileStateBean Headername = data.get(position);
+            MyProfileStateBean state = data.get(position);
             TextView label = (TextView) row.findViewById(R.id.spinnerTarget);
-            label.setText(Headername.getName().trim());
+            label.setText(state.getName().trim());
             return row;
         }
     }
@@ -474,9 +474,9 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         // It gets a View that displays in the drop down popup the data at the specified position
         public View getCustomView(int position, View convertView, ViewGroup parent) {
             View row = inflater.inflate(R.layout.spinner, parent, false);
-            MyProfileCityBean Headername = data.get(position);
+            MyProfileCityBean city = data.get(position);
             TextView label = (TextView) row.findViewById(R.id.spinnerTarget);
-            label.setText(Headername.getName().trim());
+            label.setText(city.getName().trim());
             return row;
         }
     }
@@ -488,7 +488,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         }
 
         protected String doInBackground(Void... urls) {
-            String urlConnection = null;
+            String resultJson = null;
             HttpURLConnection con = null;
             BufferedReader reader = null;
             try {
@@ -509,7 +509,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                 if (buffer.length() == 0) {
                     return null;
                 }
-                urlConnection = buffer.toString();
+                resultJson = buffer.toString();
             } catch (IOException e) {
                 Log.e(TAG, "AllMyLeadMainFragment :  " + e);
                 return null;
@@ -525,7 +525,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                     }
                 }
             }
-            return urlConnection;
+            return resultJson;
         }
 
         protected void onPostExecute(String result) {
@@ -546,13 +546,13 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                     JSONArray array = jsonObject.getJSONArray("Data");
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);
-                        MyProfileCityBean classNameBean = new MyProfileCityBean();
+                        MyProfileCityBean cityBean = new MyProfileCityBean();
                         Id = object.optInt("Id");
                         cityid = String.valueOf(Id);
                         cityName = object.optString("Name");
-                        classNameBean.setId(cityid);
-                        classNameBean.setName(cityName);
-                        citylist.add(classNameBean);
+                        cityBean.setId(cityid);
+                        cityBean.setName(cityName);
+                        citylist.add(cityBean);
                     }
                 } catch (final Exception e) {
                     Log.e(TAG, "Exception  " + e);
@@ -639,9 +639,9 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                 Toast.makeText(getActivity(), "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
             } else {
                 try {
-                    JSONObject jsonObject1 = new JSONObject(result);
-                    status = jsonObject1.getString("Status");
-                    String Message = jsonObject1.getString("Message");
+                    JSONObject jsonObject = new JSONObject(result);
+                    status = jsonObject.getString("Status");
+                    String Message = jsonObject.getString("Message");
                     Log.e(TAG, "status : " + status);
                     Log.e(TAG, "message : " + Message);
                 } catch (final JSONException e) {

@@ -159,8 +159,8 @@ public class NewHomeFragment extends BaseFragment {
 
         coordinatorLayout = (LinearLayout) view.findViewById(R.id.frame1);
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        usertype = prefs.getString("", "");
-        userName = prefs.getString("un_name", "");
+        usertype = prefs.getString(AppUtils.UT_PREFERENCE, "");
+        userName = prefs.getString(AppUtils.UN_PREFERENCE, "");
         username.setText("Hello, " + userName);
 
         balance_url = "https://recharge.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=" + AppUtils.RECHARGE_REQUEST_MOBILENO + "&PinNo=" + AppUtils.RECHARGE_REQUEST_PIN + "&ApiAuthKey=" + AppUtils.getiIMEI(getActivity());
@@ -170,12 +170,12 @@ public class NewHomeFragment extends BaseFragment {
 
 
         Log.e(TAG, "------>user type :   ");
-        userName2 = prefs.getString("un_name", "");
+        userName2 = prefs.getString(AppUtils.UN_PREFERENCE, "");
         mobNo = AppUtils.RECHARGE_REQUEST_MOBILENO;
         Log.e(TAG, "HOMESCREEN==>MOBILE NO: " + mobNo);
-        Log.e(TAG, "HOMESCREEN==>ut NO: " + prefs.getString("", ""));
+        Log.e(TAG, "HOMESCREEN==>ut NO: " + prefs.getString(AppUtils.UT_PREFERENCE, ""));
 
-        String newmsg = prefs.getString("newmsg", "");
+        String newmsg = prefs.getString(AppUtils.NewMsg_PREFERENCE, "");
         news.setSelected(true);
         news.setSingleLine(true);
         news.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -530,7 +530,7 @@ public class NewHomeFragment extends BaseFragment {
             BufferedReader reader = null;
 
             // Will contain the raw JSON response as a string.
-            String forecastJsonStr = null;
+            String balJsonStr = null;
 
             try {
                 URL url = new URL(balance_url);
@@ -558,7 +558,7 @@ public class NewHomeFragment extends BaseFragment {
                     // Stream was empty.  No point in parsing.
                     return null;
                 }
-                forecastJsonStr = buffer.toString();
+                balJsonStr = buffer.toString();
             } catch (IOException e) {
                 Log.e(TAG, "balance_url  Error :  " + e);
                 return null;
@@ -575,7 +575,7 @@ public class NewHomeFragment extends BaseFragment {
                 }
             }
 
-            return forecastJsonStr;
+            return balJsonStr;
         }
 
 
@@ -721,9 +721,9 @@ public class NewHomeFragment extends BaseFragment {
 
             ImageView imageView = (ImageView) imageLayout
                     .findViewById(R.id.image);
-            String s = IMAGES.get(position);
-            Glide.with(getActivity()).load(AppUtils.IMG_PATH + s).into(imageView);
-            Log.e(TAG, "IMG_PATH   " + AppUtils.IMG_PATH + s);
+            String img = IMAGES.get(position);
+            Glide.with(getActivity()).load(AppUtils.IMG_PATH + img).into(imageView);
+            Log.e(TAG, "IMG_PATH   " + AppUtils.IMG_PATH + img);
 
             view.addView(imageLayout, 0);
 
@@ -766,7 +766,7 @@ public class NewHomeFragment extends BaseFragment {
             BufferedReader reader = null;
 
             // Will contain the raw JSON response as a string.
-            String forecastJsonStr = null;
+            String sliderJsonStr = null;
             try {
                 URL url = new URL(sliderurl);
                 urlConnection = (HttpURLConnection) url.openConnection();
@@ -790,7 +790,7 @@ public class NewHomeFragment extends BaseFragment {
                     // Stream was empty.  No point in parsing.
                     return null;
                 }
-                forecastJsonStr = buffer.toString();
+                sliderJsonStr = buffer.toString();
 
             } catch (IOException e) {
                 Log.e(TAG, "getHomeSliderUrl :  " + e);
@@ -807,7 +807,7 @@ public class NewHomeFragment extends BaseFragment {
                     }
                 }
             }
-            return forecastJsonStr;
+            return sliderJsonStr;
         }
 
         @Override
@@ -1023,13 +1023,12 @@ public class NewHomeFragment extends BaseFragment {
     }
 
     private void updatenews() {
-        String message2 = "news " + AppUtils.RECHARGE_REQUEST_PIN;
+        String message = "news " + AppUtils.RECHARGE_REQUEST_PIN;
 
         final String smsserviceUrl = new String(
                 "https://recharge.example/ReCharge/APIs.aspx?");
-        final String content = new String(
-                "Mob=<mobile_number>&message=<message>&source=ANDROID")
-                .replaceAll("<message>", URLEncoder.encode(message2))
+        final String content = AppUtils.RECHARGE_REQUEST_URL_PARAMETERS
+                .replaceAll("<message>", URLEncoder.encode(message))
                 .replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 
         // The request runs on a worker thread; the text is stored and shown on the main thread.
@@ -1048,7 +1047,7 @@ public class NewHomeFragment extends BaseFragment {
                     public void run() {
                         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(news.getContext());
                         SharedPreferences.Editor editor = prefs.edit();
-                        editor.putString("newmsg", reply);
+                        editor.putString(AppUtils.NewMsg_PREFERENCE, reply);
                         editor.commit();
                         System.out.println("res=" + reply);
 
