@@ -56,7 +56,7 @@ public class CommsimpleAdapter2 extends RecyclerView.Adapter<CommsimpleAdapter2.
     Context context;
     String TAG = "CreditListAdapter";
     List<ModelClassOutstandingDownline> items;
-    private List<ModelClassOutstandingDownline> items22;
+    private List<ModelClassOutstandingDownline> allItems;
     private Filter fRecords;
     private boolean commperc = false, commflat = false;
     private EditText edtadjremarkdate;
@@ -95,12 +95,12 @@ public class CommsimpleAdapter2 extends RecyclerView.Adapter<CommsimpleAdapter2.
     };
 
     /**
-     * items and items22 start as the same list. items22 stays the unfiltered source for the
+     * items and allItems start as the same list. allItems stays the unfiltered source for the
      * filter, while items is replaced by each filter result.
      */
-    public CommsimpleAdapter2(Context context, List<ModelClassOutstandingDownline> myImageList) {
-        this.items = myImageList;
-        this.items22 = myImageList;
+    public CommsimpleAdapter2(Context context, List<ModelClassOutstandingDownline> outstandingList) {
+        this.items = outstandingList;
+        this.allItems = outstandingList;
         this.context = context;
     }
 
@@ -163,7 +163,7 @@ public class CommsimpleAdapter2 extends RecyclerView.Adapter<CommsimpleAdapter2.
                 // Stored template with placeholders <child>, <dt>, <amnt> and <parent>. The
                 // built-in default is used when the "outsms" preference is unset. Templates of 5
                 // characters or fewer are rejected.
-                final String wesyn = pref2.getString("outsms", "Dear <child>, Your Oustanding Balance on Date <dt> is Rs.<amnt>. From <parent>");
+                final String wesyn = pref2.getString(AppUtils.OUTSTANDINGSMS_PREFERENCE, AppUtils.OUTSTANDINGSMS_STRING);
 
                 final String cmob = vmpMessage.getMobileNo().trim();
                 if (cmob.length() != 10) {
@@ -191,7 +191,7 @@ public class CommsimpleAdapter2 extends RecyclerView.Adapter<CommsimpleAdapter2.
                     // above. The message is URL-encoded, so spaces become "+" in the link. A
                     // device without a handler for the link makes startActivity throw, which shows
                     // the error toast.
-                    String fnlurl = new String("https://api.whatsapp.com/send?phone=91<mob>&text=<msg>")
+                    String fnlurl = new String(AppUtils.Whatsapp_Api)
                             .replaceAll("<msg>", URLEncoder.encode(fws))
                             .replaceAll("<mob>", cmob);
                     Intent whatsappIntent = new Intent(Intent.ACTION_VIEW);
@@ -209,7 +209,7 @@ public class CommsimpleAdapter2 extends RecyclerView.Adapter<CommsimpleAdapter2.
             @Override
             public void onClick(View view) {
                 final SharedPreferences pref2 = PreferenceManager.getDefaultSharedPreferences(context);
-                final String wesyn = pref2.getString("outsms", "Dear <child>, Your Oustanding Balance on Date <dt> is Rs.<amnt>. From <parent>");
+                final String wesyn = pref2.getString(AppUtils.OUTSTANDINGSMS_PREFERENCE, AppUtils.OUTSTANDINGSMS_STRING);
 
                 // The system chooser needs no phone number, so only the template is checked here.
                 if (wesyn.length() <= 5) {
@@ -269,7 +269,7 @@ public class CommsimpleAdapter2 extends RecyclerView.Adapter<CommsimpleAdapter2.
                 dialog.getWindow();
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.outstandingtransfer);
-                dialog.getWindow().setLayout(-1, -2);
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
 
                 EditText edttrfoutamount;
@@ -444,7 +444,7 @@ public class CommsimpleAdapter2 extends RecyclerView.Adapter<CommsimpleAdapter2.
                 dialog.getWindow();
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.outstandingadjustment);
-                dialog.getWindow().setLayout(-1, -2);
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
 
                 EditText edtadjamount, edtadjremark;
@@ -571,7 +571,7 @@ public class CommsimpleAdapter2 extends RecyclerView.Adapter<CommsimpleAdapter2.
                 dialog.setContentView(R.layout.outstandingcollection);
                 // This dialog fills the screen both ways, unlike the transfer and adjust dialogs,
                 // which wrap their height.
-                dialog.getWindow().setLayout(-1, -1);
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
 
                 EditText edtpcbanknm, edtpcbranchnm, edtpcaccno, edtpcrefno, edtpcamount, edtpccommadv, edtpccommadvflat, edtpcamountadv, edtpcremark;
@@ -1010,7 +1010,7 @@ public class CommsimpleAdapter2 extends RecyclerView.Adapter<CommsimpleAdapter2.
                         dialog1.getWindow();
                         dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog1.setContentView(R.layout.outstandingtransferpartial);
-                        dialog1.getWindow().setLayout(-1, -2);
+                        dialog1.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         dialog1.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
 
                         final TextView textptoutstdamt;
@@ -1291,12 +1291,12 @@ public class CommsimpleAdapter2 extends RecyclerView.Adapter<CommsimpleAdapter2.
                     // bank remains.
                     res = "";
                 }
-                Message msg2 = Message.obtain();
-                msg2.what = 2;
-                Bundle b2 = new Bundle();
-                b2.putString("text", "done");
-                msg2.setData(b2);
-                grpmessageHandler2.sendMessage(msg2);
+                Message msg = Message.obtain();
+                msg.what = 2;
+                Bundle b = new Bundle();
+                b.putString("text", "done");
+                msg.setData(b);
+                messageHandler.sendMessage(msg);
             }
 
             // The Handler is a field of this Thread subclass, so it is created while the thread
@@ -1304,7 +1304,7 @@ public class CommsimpleAdapter2 extends RecyclerView.Adapter<CommsimpleAdapter2.
             // Callers run on the UI thread, so handleMessage runs there too, which is what lets it
             // fill listdp, dismiss the progress dialog and set the spinner adapter. Creating the
             // thread anywhere without a Looper would make this constructor throw.
-            private Handler grpmessageHandler2 = new Handler() {
+            private Handler messageHandler = new Handler() {
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     switch (msg.what) {
@@ -1357,7 +1357,7 @@ public class CommsimpleAdapter2 extends RecyclerView.Adapter<CommsimpleAdapter2.
                                         }
 
                                     } else {
-                                        // A non-True status, or a parse failure at 1228, removes
+                                        // A non-True status, or a parse failure, removes
                                         // the placeholder too, and the spinner is left empty.
                                         // getSelectedItemPosition then returns
                                         // AdapterView.INVALID_POSITION (-1), which the so <= 0
@@ -1415,18 +1415,18 @@ public class CommsimpleAdapter2 extends RecyclerView.Adapter<CommsimpleAdapter2.
                     e.printStackTrace();
 
                 }
-                Message msg2 = Message.obtain();
-                msg2.what = 2;
-                Bundle b2 = new Bundle();
-                b2.putString("text", "done");
-                msg2.setData(b2);
-                grpmessageHandler2.sendMessage(msg2);
+                Message msg = Message.obtain();
+                msg.what = 2;
+                Bundle b = new Bundle();
+                b.putString("text", "done");
+                msg.setData(b);
+                messageHandler.sendMessage(msg);
             }
 
             // Created during construction on the calling UI thread, like the handler in
             // doRequestBank, so the dismiss, the toast and the list refresh below all run on the
             // main thread after the background GET finishes.
-            private Handler grpmessageHandler2 = new Handler() {
+            private Handler messageHandler = new Handler() {
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     switch (msg.what) {
@@ -1502,7 +1502,7 @@ public class CommsimpleAdapter2 extends RecyclerView.Adapter<CommsimpleAdapter2.
             // string matches every row.
             if (constraint != null && !constraint.equals("-")) {
                 listContactF = new ArrayList<>();
-                for (ModelClassOutstandingDownline myObject : items22) {
+                for (ModelClassOutstandingDownline myObject : allItems) {
                     final boolean matches = myObject.getParentUsername().toUpperCase().contains(constraint.toString().toUpperCase());
                     final boolean matches2 = myObject.getChildUsername().toUpperCase().contains(constraint.toString().toUpperCase());
                     final boolean matches3 = myObject.getMobileNo().toUpperCase().contains(constraint.toString().toUpperCase());
@@ -1513,7 +1513,7 @@ public class CommsimpleAdapter2 extends RecyclerView.Adapter<CommsimpleAdapter2.
                 results.values = listContactF;
                 results.count = listContactF.size();
             } else {
-                listContactF = items22;
+                listContactF = allItems;
                 results.values = listContactF;
                 results.count = listContactF.size();
             }
@@ -1523,7 +1523,7 @@ public class CommsimpleAdapter2 extends RecyclerView.Adapter<CommsimpleAdapter2.
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             if (results.count == 0) {
-                // The adapter now shows the filtered list, or items22 itself when nothing was
+                // The adapter now shows the filtered list, or allItems itself when nothing was
                 // filtered. Positions passed to onBindViewHolder refer to this list.
                 items = (List<ModelClassOutstandingDownline>) results.values;
                 notifyDataSetChanged();

@@ -104,8 +104,8 @@ public class OutstandingAddFragment extends Fragment implements OnClickListener 
 
 		SharedPreferences pref = PreferenceManager
 				.getDefaultSharedPreferences(getActivity());
-		final String userType = pref.getString("", "");
-		final String meMobileNo = pref.getString("un_name", "");
+		final String userType = pref.getString(AppUtils.UT_PREFERENCE, "");
+		final String meUserName = pref.getString(AppUtils.UN_PREFERENCE, "");
 
 		// Position 0 of crdrarray is the "Select..." placeholder that the OK handler rejects.
 		CustomAdapter customAdapter = new CustomAdapter(getActivity(),
@@ -133,22 +133,22 @@ public class OutstandingAddFragment extends Fragment implements OnClickListener 
 					// button only above level 1.
 					if (userType.toLowerCase().equalsIgnoreCase("admin")) {
 						doRequestChild(url, 4,
-								AppUtils.RECHARGE_REQUEST_MOBILENO, meMobileNo);
+								AppUtils.RECHARGE_REQUEST_MOBILENO, meUserName);
 					} else if (userType.toLowerCase().equalsIgnoreCase(
 							"masterdistributor")) {
 						doRequestChild(url, 3,
-								AppUtils.RECHARGE_REQUEST_MOBILENO, meMobileNo);
+								AppUtils.RECHARGE_REQUEST_MOBILENO, meUserName);
 					} else if (userType.toLowerCase().equalsIgnoreCase(
 							"distributor")) {
 						doRequestChild(url, 2,
-								AppUtils.RECHARGE_REQUEST_MOBILENO, meMobileNo);
+								AppUtils.RECHARGE_REQUEST_MOBILENO, meUserName);
 					} else if (userType.toLowerCase().equalsIgnoreCase(
 							"dealer")) {
 						doRequestChild(url, 1,
-								AppUtils.RECHARGE_REQUEST_MOBILENO, meMobileNo);
+								AppUtils.RECHARGE_REQUEST_MOBILENO, meUserName);
 					} else {
 						doRequestChild(url, 0,
-								AppUtils.RECHARGE_REQUEST_MOBILENO, meMobileNo);
+								AppUtils.RECHARGE_REQUEST_MOBILENO, meUserName);
 					}
 
 				} catch (Exception e) {
@@ -255,10 +255,10 @@ public class OutstandingAddFragment extends Fragment implements OnClickListener 
 
 	/**
 	 * Fetches the caller's direct children and shows them in a searchable list dialog. usertyp is
-	 * the caller's level; idd and mmm only build the dialog title.
+	 * the caller's level; mobno and unm only build the dialog title.
 	 */
 	private void doRequestChild(String url, final int usertyp,
-			final String idd, final String mmm) throws Exception {
+			final String mobno, final String unm) throws Exception {
 
 		final Dialog progressDialog = AppUtils.showDialogProgressBarNew(getActivity());
 
@@ -283,12 +283,12 @@ public class OutstandingAddFragment extends Fragment implements OnClickListener 
 
 				msg.setData(b);
 
-				grpmessageHandler2.sendMessage(msg);
+				messageHandler.sendMessage(msg);
 			}
 
 			// This field initialiser runs when the Thread object is constructed on the UI thread.
 			// The Handler therefore binds to the UI thread's looper, not to the worker thread.
-			private Handler grpmessageHandler2 = new Handler() {
+			private Handler messageHandler = new Handler() {
 				@Override
 				public void handleMessage(android.os.Message msg) {
 					super.handleMessage(msg);
@@ -401,7 +401,7 @@ public class OutstandingAddFragment extends Fragment implements OnClickListener 
 							EditText01.setText("");
 							// Title is the request mobile number and the logged-in username,
 							// separated by " - ".
-							texttitle110.setText(idd + " - " + mmm);
+							texttitle110.setText(mobno + " - " + unm);
 							// The same list is passed as both the shown list and the full list.
 							// The filter replaces the shown list and never changes the full one.
 							final ChildAdapter adapterChild = new ChildAdapter(
@@ -518,7 +518,7 @@ public class OutstandingAddFragment extends Fragment implements OnClickListener 
 	 * mobile number, is built on the worker thread.
 	 */
 	private void doRequestChildTree(final int usertyp, final String idd,
-			final String mmm, final String unm) throws Exception {
+			final String mobno, final String unm) throws Exception {
 		final Dialog progressDialog = AppUtils.showDialogProgressBarNew(getActivity());
 
 		Thread thread = new Thread() {
@@ -533,7 +533,7 @@ public class OutstandingAddFragment extends Fragment implements OnClickListener 
 							.replaceAll("<mob>",
 									AppUtils.RECHARGE_REQUEST_MOBILENO)
 							.replace("<uid>", encodeParam(idd))
-							.replace("<umob>", encodeParam(mmm))
+							.replace("<umob>", encodeParam(mobno))
 							.replaceAll("<ApiAuthKey>", AppUtils.getiIMEI(getActivity()));
 					res = CustomHttpClient.executeHttpGet(url);
 				} catch (Exception e) {
@@ -548,10 +548,10 @@ public class OutstandingAddFragment extends Fragment implements OnClickListener 
 
 				msg.setData(b);
 
-				grpmessageHandler2.sendMessage(msg);
+				messageHandler.sendMessage(msg);
 			}
 
-			private Handler grpmessageHandler2 = new Handler() {
+			private Handler messageHandler = new Handler() {
 				@Override
 				public void handleMessage(android.os.Message msg) {
 					super.handleMessage(msg);
@@ -653,7 +653,7 @@ public class OutstandingAddFragment extends Fragment implements OnClickListener 
 							EditText01.setText("");
 							// Title is the selected child's mobile number and username, separated
 							// by " - ".
-							texttitle110.setText(mmm + " - " + unm);
+							texttitle110.setText(mobno + " - " + unm);
 							final ChildAdapter adapterChild = new ChildAdapter(
 									getActivity(), chld, chld, viewDialog,
 									usertyp);
@@ -715,10 +715,10 @@ public class OutstandingAddFragment extends Fragment implements OnClickListener 
 
 				msg.setData(b);
 
-				grpmessageHandler2.sendMessage(msg);
+				messageHandler.sendMessage(msg);
 			}
 
-			private Handler grpmessageHandler2 = new Handler() {
+			private Handler messageHandler = new Handler() {
 
 				@Override
 				public void handleMessage(android.os.Message msg) {
@@ -781,14 +781,14 @@ public class OutstandingAddFragment extends Fragment implements OnClickListener 
 	}
 
 	/**
-	 * Lists child users. items is the currently shown (filtered) list and items22 is the full list
+	 * Lists child users. items is the currently shown (filtered) list and allItems is the full list
 	 * that every search runs against.
 	 */
 	public class ChildAdapter extends BaseAdapter {
 
 		private Context activity;
 		private List<ChildBean> items;
-		private List<ChildBean> items22;
+		private List<ChildBean> allItems;
 
 		private LayoutInflater inflater;
 		private Dialog viewDialog;
@@ -796,11 +796,11 @@ public class OutstandingAddFragment extends Fragment implements OnClickListener 
 		private int usertyp;
 
 		public ChildAdapter(Context act, List<ChildBean> items,
-				List<ChildBean> items22, Dialog viewDialog, int usertyp) {
+				List<ChildBean> allItems, Dialog viewDialog, int usertyp) {
 			this.activity = act;
 			this.items = items;
 			this.usertyp = usertyp;
-			this.items22 = items22;
+			this.allItems = allItems;
 			this.viewDialog = viewDialog;
 
 			inflater = (LayoutInflater) act
@@ -839,8 +839,8 @@ public class OutstandingAddFragment extends Fragment implements OnClickListener 
 
 				// Both null and "-" mean no filter, and the full list is shown again.
 				if ((constraint == null) || constraint.equals("-")) {
-					results.values = items22;
-					results.count = items22.size();
+					results.values = allItems;
+					results.count = allItems.size();
 
 				} else {
 
@@ -848,7 +848,7 @@ public class OutstandingAddFragment extends Fragment implements OnClickListener 
 					// Case-insensitive substring match on username, first name, last name or
 					// mobile number. For example, "ram" matches a user named "Ram" and one with
 					// last name "Sriram".
-					for (ChildBean s : items22) {
+					for (ChildBean s : allItems) {
 						boolean show = false;
 
 						if (s.getUserName().toUpperCase()

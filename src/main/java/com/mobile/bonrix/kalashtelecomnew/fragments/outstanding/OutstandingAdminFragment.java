@@ -156,18 +156,18 @@ public class OutstandingAdminFragment extends Fragment implements OnClickListene
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				Message msg2 = Message.obtain();
-				msg2.what = 2;
+				Message msg = Message.obtain();
+				msg.what = 2;
 				Bundle b = new Bundle();
 				b.putString("text", "done");
-				msg2.setData(b);
-				grpmessageHandler2.sendMessage(msg2);
+				msg.setData(b);
+				messageHandler.sendMessage(msg);
 
 			}
 
 			String res = "";
 
-			private Handler grpmessageHandler2 = new Handler() {
+			private Handler messageHandler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
@@ -234,14 +234,14 @@ public class OutstandingAdminFragment extends Fragment implements OnClickListene
 
 								} else {
 									detaillist.clear();
-									Toast.makeText(activity, mMessage + "", 1).show();
+									Toast.makeText(activity, mMessage + "", Toast.LENGTH_LONG).show();
 								}
 							} catch (Exception e) {
 								detaillist.clear();
 							}
 						}
 						if (detaillist.size() <= 0) {
-							Toast.makeText(activity, "Data Not Available.", 1).show();
+							Toast.makeText(activity, "Data Not Available.", Toast.LENGTH_LONG).show();
 						}
 						if (bll < 0) {
 							textttlrechamt.setText("Total Outstanding Balance : Rs." + bll + " (Cr)");
@@ -387,7 +387,7 @@ public class OutstandingAdminFragment extends Fragment implements OnClickListene
 					dialog.dismiss();
 
 					try {
-						generatePDFFile20(path + "/ReportFolder/" + fileName);
+						generatePDFFile(path + "/ReportFolder/" + fileName);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -397,7 +397,7 @@ public class OutstandingAdminFragment extends Fragment implements OnClickListene
 
 			dialog.show();
 		}else {
-			Toast.makeText(getActivity(), "You can not Share. Data Not Available.", 1).show();
+			Toast.makeText(getActivity(), "You can not Share. Data Not Available.", Toast.LENGTH_LONG).show();
 		}
 		}
 		if (view == ivsetting) {
@@ -419,12 +419,12 @@ public class OutstandingAdminFragment extends Fragment implements OnClickListene
 			dialog.setCancelable(false);
 
 			SharedPreferences prefspaysms = PreferenceManager.getDefaultSharedPreferences(getActivity());
-			String paysmstemplate = prefspaysms.getString("paysms",
-					"Dear <child>, Your Balance on Date <dt> is Rs.<amnt>. Thank you for your Payment of Rs.<amt>");
-			String pursmstemplate = prefspaysms.getString("pursms",
-					"Dear <child>, Your Balance on Date <dt> is Rs.<amnt>. Thank you for your Purchase of Rs.<amt>");
-			String outsmstemplate = prefspaysms.getString("outsms",
-					"Dear <child>, Your Oustanding Balance on Date <dt> is Rs.<amnt>. From <parent>");
+			String paysmstemplate = prefspaysms.getString(AppUtils.PAYMENTSMS_PREFERENCE,
+					AppUtils.PAYMENTSMS_STRING);
+			String pursmstemplate = prefspaysms.getString(AppUtils.PURCHASESMS_PREFERENCE,
+					AppUtils.PURCHASESMS_STRING);
+			String outsmstemplate = prefspaysms.getString(AppUtils.OUTSTANDINGSMS_PREFERENCE,
+					AppUtils.OUTSTANDINGSMS_STRING);
 			textpaytemp.setText(paysmstemplate);
 			textpurtemp.setText(pursmstemplate);
 			textouttemp.setText(outsmstemplate);
@@ -451,8 +451,8 @@ public class OutstandingAdminFragment extends Fragment implements OnClickListene
 					dialogsub.setCancelable(false);
 
 					SharedPreferences prefspaytemp = PreferenceManager.getDefaultSharedPreferences(getActivity());
-					String str_paytempe = prefspaytemp.getString("paysms",
-							"Dear <child>, Your Balance on Date <dt> is Rs.<amnt>. Thank you for your Payment of Rs.<amt>");
+					String str_paytempe = prefspaytemp.getString(AppUtils.PAYMENTSMS_PREFERENCE,
+							AppUtils.PAYMENTSMS_STRING);
 
 					texttemplate.setText("Payment Template");
 					edtsmstemp.setText(str_paytempe);
@@ -470,14 +470,14 @@ public class OutstandingAdminFragment extends Fragment implements OnClickListene
 								SharedPreferences prefeditpay = PreferenceManager
 										.getDefaultSharedPreferences(getActivity());
 								SharedPreferences.Editor edteditpay = prefeditpay.edit();
-								edteditpay.putString("paysms", str_payeditt);
+								edteditpay.putString(AppUtils.PAYMENTSMS_PREFERENCE, str_payeditt);
 								edteditpay.commit();
-								Toast.makeText(getActivity(), "Payment Template Edit Successfully.", 1).show();
+								Toast.makeText(getActivity(), "Payment Template Edit Successfully.", Toast.LENGTH_LONG).show();
 
 								dialogsub.dismiss();
 
 							} else {
-								Toast.makeText(getActivity(), "Invalid Template Format.", 1).show();
+								Toast.makeText(getActivity(), "Invalid Template Format.", Toast.LENGTH_LONG).show();
 							}
 						}
 					});
@@ -500,8 +500,8 @@ public class OutstandingAdminFragment extends Fragment implements OnClickListene
 					final Button btadjcanceldf = (Button) dialogsub.findViewById(R.id.btnadjcanceldf);
 					dialogsub.setCancelable(false);
 					SharedPreferences prefspurtemp = PreferenceManager.getDefaultSharedPreferences(getActivity());
-					String str_purtempe = prefspurtemp.getString("pursms",
-							"Dear <child>, Your Balance on Date <dt> is Rs.<amnt>. Thank you for your Purchase of Rs.<amt>");
+					String str_purtempe = prefspurtemp.getString(AppUtils.PURCHASESMS_PREFERENCE,
+							AppUtils.PURCHASESMS_STRING);
 
 					texttemplate.setText("Purchase Template");
 					edtsmstemp.setText(str_purtempe);
@@ -518,14 +518,14 @@ public class OutstandingAdminFragment extends Fragment implements OnClickListene
 								SharedPreferences prefedit = PreferenceManager
 										.getDefaultSharedPreferences(getActivity());
 								SharedPreferences.Editor edteditt = prefedit.edit();
-								edteditt.putString("pursms", str_peditt);
+								edteditt.putString(AppUtils.PURCHASESMS_PREFERENCE, str_peditt);
 								edteditt.commit();
-								Toast.makeText(getActivity(), "Purchase Template Edit Successfully.", 1).show();
+								Toast.makeText(getActivity(), "Purchase Template Edit Successfully.", Toast.LENGTH_LONG).show();
 
 								dialogsub.dismiss();
 
 							} else {
-								Toast.makeText(getActivity(), "Invalid Template Format.", 1).show();
+								Toast.makeText(getActivity(), "Invalid Template Format.", Toast.LENGTH_LONG).show();
 							}
 						}
 					});
@@ -548,8 +548,8 @@ public class OutstandingAdminFragment extends Fragment implements OnClickListene
 					final Button btadjcanceldf = (Button) dialogsub.findViewById(R.id.btnadjcanceldf);
 					dialogsub.setCancelable(false);
 					SharedPreferences prefsouttemp = PreferenceManager.getDefaultSharedPreferences(getActivity());
-					String str_outtempe = prefsouttemp.getString("outsms",
-							"Dear <child>, Your Oustanding Balance on Date <dt> is Rs.<amnt>. From <parent>");
+					String str_outtempe = prefsouttemp.getString(AppUtils.OUTSTANDINGSMS_PREFERENCE,
+							AppUtils.OUTSTANDINGSMS_STRING);
 
 					texttemplate.setText("Outstanding Template");
 					edtsmstemp.setText(str_outtempe);
@@ -566,16 +566,16 @@ public class OutstandingAdminFragment extends Fragment implements OnClickListene
 								SharedPreferences prefedit = PreferenceManager
 										.getDefaultSharedPreferences(getActivity());
 								SharedPreferences.Editor edteditt = prefedit.edit();
-								edteditt.putString("outsms", str_outeditt);
+								edteditt.putString(AppUtils.OUTSTANDINGSMS_PREFERENCE, str_outeditt);
 
 								edteditt.commit();
 
-								Toast.makeText(getActivity(), "Outstanding Template Edit Successfully.", 1).show();
+								Toast.makeText(getActivity(), "Outstanding Template Edit Successfully.", Toast.LENGTH_LONG).show();
 
 								dialogsub.dismiss();
 
 							} else {
-								Toast.makeText(getActivity(), "Invalid Template Format.", 1).show();
+								Toast.makeText(getActivity(), "Invalid Template Format.", Toast.LENGTH_LONG).show();
 							}
 						}
 					});
@@ -629,7 +629,7 @@ public class OutstandingAdminFragment extends Fragment implements OnClickListene
 		transaction.replace(id, fragment);
 		transaction.commit();
 	}
-	private void generatePDFFile20(String path) {
+	private void generatePDFFile(String path) {
 		try {
 			 int n = 5; 
 		     float z = 5; 
@@ -644,7 +644,7 @@ public class OutstandingAdminFragment extends Fragment implements OnClickListene
 			Label label = new Label(credit, 0, 0, 580, 25, Font.getHelvetica(), 14, TextAlign.LEFT);
 			page.getElements().add(label);
 			for (int i = 0; i <mKRLength; i++) { 
-				n = (int) (n + 25); 
+				n = n + 25; 
 				// A row that would pass the bottom margin (842 - 2 * 30 points of A4) starts a new page.
 				if (n + 25 > 782) {
 					document.getPages().add(page);

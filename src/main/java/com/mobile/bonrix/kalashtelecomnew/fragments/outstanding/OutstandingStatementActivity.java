@@ -101,10 +101,10 @@ public class OutstandingStatementActivity extends Fragment implements OnClickLis
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				grpmessageHandler2.sendEmptyMessage(2);
+				messageHandler.sendEmptyMessage(2);
 			}
 
-			private Handler grpmessageHandler2 = new Handler() {
+			private Handler messageHandler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					progressDialog.dismiss();
