@@ -265,24 +265,24 @@ public class ICICIActivity extends Activity implements OnClickListener {
             // tapped. This value is sent in the QR request and passed on later.
             amount = input_amount.getText().toString().trim();
 
-            double calc_wallet_balance = 0;
-            double caclamount_balance = 0;
+            double amount_value = 0;
+            double limit_value = 0;
             try {
-                calc_wallet_balance = Double.parseDouble(amount);
-                caclamount_balance = Double.parseDouble(wallet_balance);
+                amount_value = Double.parseDouble(amount);
+                limit_value = Double.parseDouble(wallet_balance);
             } catch (Exception e) {
                 e.printStackTrace();
-                calc_wallet_balance = Double.NaN;
-                caclamount_balance = Double.NaN;
+                amount_value = Double.NaN;
+                limit_value = Double.NaN;
             }
 
 
-            // calc_wallet_balance holds the typed amount and caclamount_balance holds the "Wallet"
+            // amount_value holds the typed amount and limit_value holds the "Wallet"
             // value from the limit response. For example, amount 50 against a limit of 100 shows
             // the warning, while 100 or more goes on to the QR request. If either value fails to
             // parse, including an empty limit after a JSON error, both become NaN, which is never
             // >=, so the warning shows and no QR request goes out.
-            if (!(calc_wallet_balance >= caclamount_balance)) {
+            if (!(amount_value >= limit_value)) {
                 new SweetAlertDialog(ICICIActivity.this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText("Amount should be more than Rs." + wallet_balance)
                         .setContentText(errorMsg)
@@ -469,11 +469,11 @@ public class ICICIActivity extends Activity implements OnClickListener {
 
 
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
-        View view1 = View.inflate(this, R.layout.bottom_sheet_dialog, null);
-        View view2 = view1.findViewById(R.id.tv);
-        View view3 = view1.findViewById(R.id.tv2);
+        View sheetView = View.inflate(this, R.layout.bottom_sheet_dialog, null);
+        View showQrOption = sheetView.findViewById(R.id.tv);
+        View payWithAppOption = sheetView.findViewById(R.id.tv2);
 
-        view2.setOnClickListener(new View.OnClickListener() {
+        showQrOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 bottomSheetDialog.dismiss();
@@ -493,7 +493,7 @@ public class ICICIActivity extends Activity implements OnClickListener {
         });
 
 
-        view3.setOnClickListener(new View.OnClickListener() {
+        payWithAppOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -524,7 +524,7 @@ public class ICICIActivity extends Activity implements OnClickListener {
 
             }
         });
-        bottomSheetDialog.setContentView(view1);
+        bottomSheetDialog.setContentView(sheetView);
         bottomSheetDialog.show();
 
     }

@@ -123,8 +123,8 @@ public class MRoboActivity extends Activity implements View.OnClickListener {
                             .replace("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO)
                             .replace("<pass>", AppUtils.RECHARGE_REQUEST_PIN)
                             .replace("<ApiAuthKey>", AppUtils.getiIMEI(MRoboActivity.this));
-                    CheckQrLimit_QRCode obj1 = new CheckQrLimit_QRCode();
-                    obj1.execute();
+                    CheckQrLimit_QRCode checkLimitObj = new CheckQrLimit_QRCode();
+                    checkLimitObj.execute();
 
                 }
             }
@@ -230,7 +230,7 @@ public class MRoboActivity extends Activity implements View.OnClickListener {
                 try {
                     JSONObject jsonObject = new JSONObject(forecastJsonStr.trim());
 
-                    //[0] get transaction status
+                    // get transaction status
                     String requestStatus = jsonObject.getString("Status");
                     remark = jsonObject.getString("Message");
 
@@ -361,7 +361,7 @@ public class MRoboActivity extends Activity implements View.OnClickListener {
         btnOK.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View view2) {
+            public void onClick(View view) {
                 dialog.dismiss();
                 finish();
 
@@ -370,14 +370,14 @@ public class MRoboActivity extends Activity implements View.OnClickListener {
         btnCANCEL.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View view2) {
+            public void onClick(View view) {
                 dialog.dismiss();
                 // An AsyncTask instance can execute only once, so each retry builds a new
                 // Load_Balance. It reuses the loadurl and b2c_transid from the last payment.
                 if (title.toLowerCase().contains("pending")) {
                     try {
-                        Load_Balance obj1 = new Load_Balance();
-                        obj1.execute();
+                        Load_Balance loadBalanceObj = new Load_Balance();
+                        loadBalanceObj.execute();
 
 
                     } catch (Exception e) {
@@ -403,8 +403,8 @@ public class MRoboActivity extends Activity implements View.OnClickListener {
 
                         //Folder for all pdf
                         String allpdffolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + folder_main;
-                        File k1 = new File(allpdffolder + "/UPIReceiptFolder");
-                        k1.mkdir();
+                        File receiptFolder = new File(allpdffolder + "/UPIReceiptFolder");
+                        receiptFolder.mkdir();
 
                         final String filepath = allpdffolder + "/UPIReceiptFolder/" + nameofpdf;
                         try {
@@ -453,7 +453,7 @@ public class MRoboActivity extends Activity implements View.OnClickListener {
             Button btnCancel = (Button) dialog.findViewById(R.id.BTN_ChartCancel);
             String page = LoadData("indexupi.html");
             String htmlData;
-            String inn, txnid;
+            String cust, txnid;
             try {
 
                 txnid = upiResponseObj.getTxnid();
@@ -467,9 +467,9 @@ public class MRoboActivity extends Activity implements View.OnClickListener {
             }
 
             try {
-                inn = "" + upiResponseObj.getPayername() + " - " + upiResponseObj.getPayerva();
+                cust = "" + upiResponseObj.getPayername() + " - " + upiResponseObj.getPayerva();
             } catch (Exception e) {
-                inn = "";
+                cust = "";
             }
 
 
@@ -477,7 +477,7 @@ public class MRoboActivity extends Activity implements View.OnClickListener {
                 // Each key is replaced wherever it appears in the template, markup included, and
                 // in this order. A later key such as "mobile" also matches the same word inside a
                 // value inserted earlier. Values are HTML-encoded before insertion.
-                htmlData = page.replace("cust", TextUtils.htmlEncode("" + inn))
+                htmlData = page.replace("cust", TextUtils.htmlEncode("" + cust))
                         .replace("newbal", TextUtils.htmlEncode("" + upiResponseObj.getBalance()))
                         .replace("icicirefid", TextUtils.htmlEncode("" + upiResponseObj.getIcicirefno()))
                         .replace("sucfail", TextUtils.htmlEncode("" + upiResponseObj.getStatus()))
@@ -566,13 +566,13 @@ public class MRoboActivity extends Activity implements View.OnClickListener {
         try {
             // create a new document
             PdfDocument document = new PdfDocument();
-            // with a em_page info
+            // with a page info
 
             PdfDocument.PageInfo pageInfo = new
                     PdfDocument.PageInfo.Builder(w, h, 1).create();
-            // Start a em_page
+            // Start a page
             PdfDocument.Page page = document.startPage(pageInfo);
-            // Draw something on the em_page
+            // Draw something on the page
             Canvas canvas = page.getCanvas();
             // The page is filled with white first, so transparent areas of the captured bitmap
             // print as white.
@@ -801,8 +801,8 @@ public class MRoboActivity extends Activity implements View.OnClickListener {
                     // If several entries name MroboUPI, the last one's limits win.
                     for (int i = 0; i < jArray.length(); i++) {
                         JSONObject obj = jArray.getJSONObject(i);
-                        String status = obj.getString("Gateway");
-                        if (status.equalsIgnoreCase("MroboUPI")) {
+                        String gateway = obj.getString("Gateway");
+                        if (gateway.equalsIgnoreCase("MroboUPI")) {
                             min = obj.getString("MinAmount");
                             max = obj.getString("MaxAmount");
                         }
@@ -843,8 +843,8 @@ public class MRoboActivity extends Activity implements View.OnClickListener {
                             .replace("<amnt>", Uri.encode(amount))
                             .replace("<ApiAuthKey>", AppUtils.getiIMEI(MRoboActivity.this));
 
-                    Load_QRCode obj1 = new Load_QRCode();
-                    obj1.execute();
+                    Load_QRCode loadQrCodeObj = new Load_QRCode();
+                    loadQrCodeObj.execute();
 
                 } else {
 

@@ -544,7 +544,7 @@ public class SKBActivity extends Activity implements View.OnClickListener {
                         }
 
                         // CreatedDate carries epoch millis between the last "(" and ")"
-                        long lastIndexDate = -1;
+                        long millis = -1;
                         SimpleDateFormat sdf = null;
                         String date = "";
                         try {
@@ -552,9 +552,9 @@ public class SKBActivity extends Activity implements View.OnClickListener {
                             // the last ")" is "1500", which is parsed as milliseconds. If either
                             // bracket is missing or the text is not a number, date stays "", and
                             // the receipt and message show an empty date line.
-                            lastIndexDate = Long.parseLong(dateCT.substring((dateCT.lastIndexOf("(") + 1), (dateCT.lastIndexOf(")"))));
+                            millis = Long.parseLong(dateCT.substring((dateCT.lastIndexOf("(") + 1), (dateCT.lastIndexOf(")"))));
                             sdf = new SimpleDateFormat("dd MMM yyyy hh:mm:ss");
-                            date = "Date : " + sdf.format(new Date(lastIndexDate)).toString();
+                            date = "Date : " + sdf.format(new Date(millis)).toString();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
