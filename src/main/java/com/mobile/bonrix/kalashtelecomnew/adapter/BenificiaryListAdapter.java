@@ -80,7 +80,7 @@ public class BenificiaryListAdapter extends RecyclerView.Adapter<BenificiaryList
     public void onBindViewHolder(CreditHolder holder, final int position) {
         final BenificiaryListModel sd = creditList.get(position);
 
-        final String s = sd.getIs_verified().toString();
+        final String is_verified = sd.getIs_verified().toString();
         final String name = sd.getRecipient_name().toString().trim().replace(" ", "_");
         final String number = sd.getRecipient_mobile().toString();
         final String acc = sd.getAccount().toString();
@@ -96,7 +96,7 @@ public class BenificiaryListAdapter extends RecyclerView.Adapter<BenificiaryList
         Log.e(TAG, "ifsc_status  " + ifsc_status);
 
 
-        if (s.equals("1")) {
+        if (is_verified.equals("1")) {
             holder.iv_verify.setBackgroundResource(R.drawable.verify);
         } else {
             holder.iv_verify.setBackgroundResource(R.drawable.notverify);

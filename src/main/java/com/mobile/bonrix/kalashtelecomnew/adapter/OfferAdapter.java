@@ -315,7 +315,7 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.MyHolder> {
                                                     e.printStackTrace();
 
                                                 }
-                                                grpmessageHandler2.sendMessage(message);
+                                                messageHandler.sendMessage(message);
                                             }
 
                                             // Field initializers run when this Thread subclass is
@@ -323,7 +323,7 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.MyHolder> {
                                             // onClick. The Handler therefore binds to the main
                                             // Looper, so handleMessage can touch views and
                                             // dialogs.
-                                            private Handler grpmessageHandler2 = new Handler() {
+                                            private Handler messageHandler = new Handler() {
                                                 @Override
                                                 public void handleMessage(Message message) {
                                                     super.handleMessage(message);
@@ -496,10 +496,10 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.MyHolder> {
                                             e.printStackTrace();
 
                                         }
-                                        grpmessageHandler2.sendMessage(message);
+                                        messageHandler.sendMessage(message);
                                     }
 
-                                    private Handler grpmessageHandler2 = new Handler() {
+                                    private Handler messageHandler = new Handler() {
                                         @Override
                                         public void handleMessage(Message message) {
                                             super.handleMessage(message);
@@ -604,8 +604,8 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.MyHolder> {
             }
         });
 
-        final Button BTN_OK1 = (Button) dialog.findViewById(R.id.BTN_CANCEL1);
-        BTN_OK1.setOnClickListener(new View.OnClickListener() {
+        final Button BTN_CANCEL = (Button) dialog.findViewById(R.id.BTN_CANCEL1);
+        BTN_CANCEL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

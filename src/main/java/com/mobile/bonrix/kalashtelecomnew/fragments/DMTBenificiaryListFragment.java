@@ -36,11 +36,11 @@ public class DMTBenificiaryListFragment extends BaseFragment {
     String TAG = DMTBenificiaryListFragment.class.getSimpleName();
 
     public static DMTBenificiaryListFragment newInstance(String msg) {
-        DMTBenificiaryListFragment mathOperatorListFragment = new DMTBenificiaryListFragment();
+        DMTBenificiaryListFragment fragment = new DMTBenificiaryListFragment();
         Bundle bundle = new Bundle();
         bundle.putString("msg", msg);
-        mathOperatorListFragment.setArguments(bundle);
-        return mathOperatorListFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     private SwipeRefreshLayout mSwipeRefreshLayout;
@@ -77,15 +77,14 @@ public class DMTBenificiaryListFragment extends BaseFragment {
 
         // Requires an attached activity, because getActivity() is dereferenced directly. The value
         // is null when the preference is unset.
-        mobilletext = getActivity().getSharedPreferences("NewPref", Context.MODE_PRIVATE).getString("mobile", null);
+        mobilletext = getActivity().getSharedPreferences(AppUtils.PREF, Context.MODE_PRIVATE).getString("mobile", null);
         Log.e(TAG, "mobilletext "+mobilletext);
 
         // Built once here, so refreshes reuse the AppUtils values read at view creation.
         benificiarylist_url = "https://recharge.example/ReCharge/moneyTransfer.asmx/AllBeneficiary?MobileNo=" + AppUtils.RECHARGE_REQUEST_MOBILENO + "&PinNo=" + AppUtils.RECHARGE_REQUEST_PIN + "&MobileNumber=" + AppUtils.MOBILE;
         // the query carries the PIN, so only the endpoint is logged
         Log.e(TAG, "benificiarylist_url " + benificiarylist_url.substring(0, benificiarylist_url.indexOf('?')));
-        boolean b = AppUtils.isNetworkAvailable(getActivity());
-        if (!b) {
+        if (!AppUtils.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), "Internet Connection Not Available", Toast.LENGTH_SHORT).show();
         } else {
             new GetBenificiaryList().execute();
@@ -109,8 +108,7 @@ public class DMTBenificiaryListFragment extends BaseFragment {
                     public void run() {
                         mSwipeRefreshLayout.setRefreshing(false);
 
-                        boolean b = AppUtils.isNetworkAvailable(getActivity());
-                        if (!b) {
+                        if (!AppUtils.isNetworkAvailable(getActivity())) {
                             Toast.makeText(getActivity(), "Internet Connection Not Available", Toast.LENGTH_SHORT).show();
 
                         } else {
