@@ -43,11 +43,11 @@ public class PaymentRequestListAdapter extends RecyclerView.Adapter<PaymentReque
 
         PaymentRequestListModel creditModel = requestList.get(position);
 
-        String transferId = creditModel.getI().toString();
+        String serialNo = creditModel.getI().toString();
         String txnid = creditModel.getPaymentType().toString();
         String childiban = creditModel.getChildAccountNo().toString();
         String childbankname = creditModel.getChildBankName().toString();
-        String imer = creditModel.getParentBankDetails().toString();
+        String parentBankDetails = creditModel.getParentBankDetails().toString();
         String payment_type = creditModel.getPaymentType().toString();
         String remarks = creditModel.getRemark().toString();
 
@@ -62,13 +62,13 @@ public class PaymentRequestListAdapter extends RecyclerView.Adapter<PaymentReque
         String transId = creditModel.getTransferId().toString();
         String payment_status = creditModel.getPaymetStatus().toString();
 
-        holder.tv_username.setText(imer.toUpperCase());
+        holder.tv_username.setText(parentBankDetails.toUpperCase());
         holder.tv_payment_type.setText(payment_type.toUpperCase());
         holder.tv_rechargeId.setText(transId);
         holder.tv_txn.setText(txnid);
         holder.tv_remark.setText(remarks);
         holder.tv_amount.setText(amount);
-        holder.tv_i.setText(transferId);
+        holder.tv_i.setText(serialNo);
         // Date.toString formats in the device's default time zone.
         holder.tv_date.setText(String.valueOf(requestTime));
         holder.tv_childbankacc.setText(childiban);

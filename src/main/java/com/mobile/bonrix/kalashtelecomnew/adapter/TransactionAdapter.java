@@ -139,8 +139,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
                 alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         Log.e(TAG, "------>mobileurl" + Message);
-                        boolean f = AppUtils.isNetworkAvailable(context);
-                        if (f == false) {
+                        if (!AppUtils.isNetworkAvailable(context)) {
                             Toast.makeText(context, "Internet Connection Not Available", Toast.LENGTH_SHORT).show();
                         } else {
                             // The row's model goes with the task so the follow-up share describes
@@ -173,8 +172,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
                 alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         System.out.println("------>complainStatus_url"+Message);
-                        boolean f = AppUtils.isNetworkAvailable(context);
-                        if (f == false) {
+                        if (!AppUtils.isNetworkAvailable(context)) {
                             Toast.makeText(context, "Internet Connection Not Available", Toast.LENGTH_SHORT).show();
                         } else {
                             new Downloader2().execute(complainStatus_url);
@@ -258,7 +256,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
                     dialog.dismiss();
                     // Sharing happens only after the reply dialog's OK is pressed. Dismissing it
                     // any other way skips the share.
-                    shareTransactionOnWhatsApp(model, "9000000000");
+                    shareTransactionOnWhatsApp(model, AppUtils.COMPLAIN_NUMBER);
                 }
             });
             androidx.appcompat.app.AlertDialog dialog = alert.create();

@@ -86,8 +86,7 @@ public class CreditlistFragment extends Fragment {
         Log.e(TAG, "credit_url url up " + credit_list_url.substring(0, credit_list_url.indexOf('?')));
 
         // When offline, no request is made and the list stays empty with only a toast shown.
-        boolean b = AppUtils.isNetworkAvailable(getActivity());
-        if (!b) {
+        if (!AppUtils.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), "Internet Connection Not Available", Toast.LENGTH_SHORT).show();
         } else {
             new GetCreditList().execute();
@@ -260,8 +259,7 @@ public class CreditlistFragment extends Fragment {
                     public void run() {
                         mSwipeRefreshLayout.setRefreshing(false);
 
-                        boolean b = AppUtils.isNetworkAvailable(getActivity());
-                        if (!b) {
+                        if (!AppUtils.isNetworkAvailable(getActivity())) {
                             Toast.makeText(getActivity(), "Internet Connection Not Available", Toast.LENGTH_SHORT).show();
 
                         } else {

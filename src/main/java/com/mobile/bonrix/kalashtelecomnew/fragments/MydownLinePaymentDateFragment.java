@@ -87,7 +87,7 @@ public class MydownLinePaymentDateFragment extends Fragment {
         if (!AppUtils.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), "Internet Connection Not Available", Toast.LENGTH_SHORT).show();
         } else {
-            new MydownLinePaymentDateFragment.GetCreditList().execute();
+            new GetCreditList().execute();
         }
         return view;
     }
@@ -115,7 +115,7 @@ public class MydownLinePaymentDateFragment extends Fragment {
                                 if (!AppUtils.isNetworkAvailable(getActivity())) {
                                     Toast.makeText(getActivity(), "Internet Connection Not Available", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    new MydownLinePaymentDateFragment.GetCreditList().execute();
+                                    new GetCreditList().execute();
                                 }
 
                             }

@@ -45,7 +45,7 @@ public class RequestFragment extends Fragment implements View.OnClickListener {
     private EditText et_bankname, et_accno, et_utr, et_amount, et_remark;
     private Button btn_request;
     RadioGroup radioGroup;
-    RadioButton getRadioButton_parent, radioButton_admin;
+    RadioButton radioButton_parent, radioButton_admin;
 
     private Spinner sp_paybank;
     List<DthPayBean> listdp;
@@ -107,7 +107,7 @@ public class RequestFragment extends Fragment implements View.OnClickListener {
         et_remark = view.findViewById(R.id.et_remark);
         radioGroup=view.findViewById(R.id.rechargegroup);
         radioButton_admin=view.findViewById(R.id.radioadmin);
-        getRadioButton_parent=view.findViewById(R.id.radioparent);
+        radioButton_parent=view.findViewById(R.id.radioparent);
 
         btn_request = view.findViewById(R.id.btn_request);
         sp_paybank = view.findViewById(R.id.spinner_paybank);
@@ -119,7 +119,7 @@ public class RequestFragment extends Fragment implements View.OnClickListener {
     private void addComponents() {
         btn_request.setOnClickListener(this);
         radioButton_admin.setOnClickListener(this);
-        getRadioButton_parent.setOnClickListener(this);
+        radioButton_parent.setOnClickListener(this);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class RequestFragment extends Fragment implements View.OnClickListener {
 
         // Each radio tap sets the target and reloads the bank list for it. The spinner then always
         // shows the banks of the side the request will go to.
-        if(v==getRadioButton_parent){
+        if(v==radioButton_parent){
             flag =0;
             Log.e(TAG, "getRadioButton_parent Flag--->" +flag);
 
@@ -311,17 +311,17 @@ public class RequestFragment extends Fragment implements View.OnClickListener {
                 // of appending to them.
                 listdp.clear();
                 // entries are separated by '#', each one being "id,name"
-                String str[] = result.split("#");
+                String entries[] = result.split("#");
 
                 // The last segment is skipped because it is whatever follows the final '#'. For
                 // example, "1,SBI#2,HDFC#\n" splits into 3 parts and 2 banks are added.
-                for (int i = 0; i < str.length - 1; i++) {
+                for (int i = 0; i < entries.length - 1; i++) {
 
-                    tempstr = str[i];
+                    tempstr = entries[i];
                     // An entry without a comma makes indexOf return -1 and substring throw. The
                     // catch then clears the whole list, including entries already parsed.
                     temprid = tempstr.substring(0, tempstr.indexOf(",")).trim();
-                    tempname = str[i].substring(str[i].indexOf(",") + 1, str[i].length()).trim();
+                    tempname = entries[i].substring(entries[i].indexOf(",") + 1, entries[i].length()).trim();
 
                     DthPayBean aItem = new DthPayBean();
                     aItem.setDpid(temprid);

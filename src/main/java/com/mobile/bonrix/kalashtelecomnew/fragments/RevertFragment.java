@@ -259,8 +259,8 @@ public class RevertFragment extends Fragment implements OnClickListener {
 		textView1.setMovementMethod(new ScrollingMovementMethod());
 
 		d.setCancelable(false);
-		Button b2 = (Button) d.findViewById(R.id.BTN_OK1);
-		b2.setOnClickListener(new OnClickListener() {
+		Button okButton = (Button) d.findViewById(R.id.BTN_OK1);
+		okButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -269,8 +269,8 @@ public class RevertFragment extends Fragment implements OnClickListener {
 			}
 		});
 
-		Button b3 = (Button) d.findViewById(R.id.BTN_CANCEL1);
-		b3.setOnClickListener(new OnClickListener() {
+		Button cancelButton = (Button) d.findViewById(R.id.BTN_CANCEL1);
+		cancelButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -326,13 +326,13 @@ public class RevertFragment extends Fragment implements OnClickListener {
 				b.putString("text", res);
 				msg.setData(b);
 
-				grpmessageHandler2.sendMessage(msg);
+				messageHandler.sendMessage(msg);
 			}
 
 			// A no-argument Handler binds to the looper of the thread creating this Thread object,
 			// the UI thread calling doRequestChild, so handleMessage runs there, and the HTTP GET
 			// on balanceThread.
-			private Handler grpmessageHandler2 = new Handler() {
+			private Handler messageHandler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 
@@ -416,26 +416,26 @@ public class RevertFragment extends Fragment implements OnClickListener {
 						progressdialog.dismiss();
 
 						if (chldlist.size() > 0) {
-							final Dialog mydialog123 = new Dialog(
+							final Dialog childDialog = new Dialog(
 									getActivity());
-							mydialog123.getWindow();
-							mydialog123.requestWindowFeature(Window.FEATURE_NO_TITLE);
-							mydialog123.setContentView(R.layout.contactsearch);
-							mydialog123.getWindow().setLayout(
+							childDialog.getWindow();
+							childDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+							childDialog.setContentView(R.layout.contactsearch);
+							childDialog.getWindow().setLayout(
 									WindowManager.LayoutParams.MATCH_PARENT,
 									WindowManager.LayoutParams.MATCH_PARENT);
-							ListView l1 = (ListView) mydialog123
+							ListView childListView = (ListView) childDialog
 									.findViewById(R.id.ListView01);
-							EditText editsearch1 = (EditText) mydialog123
+							EditText editsearch = (EditText) childDialog
 									.findViewById(R.id.EditText01);
-							editsearch1.setVisibility(View.GONE);
+							editsearch.setVisibility(View.GONE);
 
-							TansAdapter2 tadapter1 = new TansAdapter2(
-									getActivity(), chldlist, mydialog123,
+							TansAdapter2 childAdapter = new TansAdapter2(
+									getActivity(), chldlist, childDialog,
 									tredtmobile);
-							l1.setAdapter(tadapter1);
-							tadapter1.notifyDataSetChanged();
-							mydialog123.show();
+							childListView.setAdapter(childAdapter);
+							childAdapter.notifyDataSetChanged();
+							childDialog.show();
 
 						} else {
 							// A failed request is told as such, not as a user without children.
@@ -455,22 +455,22 @@ public class RevertFragment extends Fragment implements OnClickListener {
 
 	/**
 	 * Lists child accounts. Tapping a row closes childDialog and writes the number into
-	 * tredtmobile33.
+	 * tredtmobile.
 	 */
 	public class TansAdapter2 extends BaseAdapter {
 		private Context context;
-		private List<ChildNameBean> translst11;
+		private List<ChildNameBean> translst;
 		private LayoutInflater inflater;
 		private Dialog childDialog;
-		private EditText tredtmobile33;
+		private EditText tredtmobile;
 
 		public TansAdapter2(Context context,
-				List<ChildNameBean> translst111, Dialog childDialog11,
+				List<ChildNameBean> translst, Dialog childDialog,
 				EditText tredtmobile) {
 			this.context = context;
-			this.translst11 = translst111;
-			this.childDialog = childDialog11;
-			this.tredtmobile33 = tredtmobile;
+			this.translst = translst;
+			this.childDialog = childDialog;
+			this.tredtmobile = tredtmobile;
 			inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -478,7 +478,7 @@ public class RevertFragment extends Fragment implements OnClickListener {
 
 		@Override
 		public int getCount() {
-			return translst11.size();
+			return translst.size();
 		}
 
 		@Override
@@ -503,20 +503,20 @@ public class RevertFragment extends Fragment implements OnClickListener {
 				holder = new ViewHolder();
 				holder.LinearLayout01 = (LinearLayout) vi
 						.findViewById(R.id.LinearLayout01);
-				holder.row11 = (TextView) vi.findViewById(R.id.textname);
-				holder.row22 = (TextView) vi.findViewById(R.id.textphone);
-				holder.row33 = (TextView) vi.findViewById(R.id.textbal);
+				holder.name = (TextView) vi.findViewById(R.id.textname);
+				holder.phone = (TextView) vi.findViewById(R.id.textphone);
+				holder.balance = (TextView) vi.findViewById(R.id.textbal);
 				vi.setTag(holder);
 			}
 			// Recycled rows carry their holder in the tag, and new rows were tagged just above.
 			holder = (ViewHolder) vi.getTag();
 
-			ChildNameBean child = translst11.get(position);
+			ChildNameBean child = translst.get(position);
 
-			holder.row11.setText("" + child.getName1());
-			holder.row22.setText("" + child.getPhoneNo1());
+			holder.name.setText("" + child.getName1());
+			holder.phone.setText("" + child.getPhoneNo1());
 
-			holder.row33.setText("" + child.getChbal());
+			holder.balance.setText("" + child.getChbal());
 
 			// Selecting a row puts the child's last 10 digits into the mobile field
 
@@ -535,7 +535,7 @@ public class RevertFragment extends Fragment implements OnClickListener {
 							- 10) : trmobile;
 
 					childDialog.dismiss();
-					tredtmobile33.setText("" + trmobile);
+					tredtmobile.setText("" + trmobile);
 
 				}
 			});
@@ -546,9 +546,9 @@ public class RevertFragment extends Fragment implements OnClickListener {
 		public class ViewHolder {
 
 			public LinearLayout LinearLayout01;
-			public TextView row11;
-			public TextView row22;
-			public TextView row33;
+			public TextView name;
+			public TextView phone;
+			public TextView balance;
 
 		}
 	}

@@ -267,13 +267,13 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
                 }
                 b.putString("text", res);
                 msg.setData(b);
-                grpmessageHandler2.sendMessage(msg);
+                messageHandler.sendMessage(msg);
             }
 
             // The Handler is created while the Thread object is constructed on the calling thread,
             // so it binds to that thread's looper and handleMessage runs there rather than on the
             // timer thread, which has made the request already.
-            private Handler grpmessageHandler2 = new Handler() {
+            private Handler messageHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
@@ -426,24 +426,24 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
 
         private Context context;
 
-        private List<ChildNameBean> translst11;
+        private List<ChildNameBean> translst;
         private LayoutInflater inflater;
         private Dialog childDialog;
-        private EditText tredtmobile33;
+        private EditText tredtmobile;
 
 
-        public TansAdapter2(Context context, List<ChildNameBean> translst11, Dialog myDialog, EditText tredtmobile) {
+        public TansAdapter2(Context context, List<ChildNameBean> translst, Dialog myDialog, EditText tredtmobile) {
             this.context = context;
-            this.translst11 = translst11;
+            this.translst = translst;
             this.childDialog = myDialog;
-            this.tredtmobile33 = tredtmobile;
+            this.tredtmobile = tredtmobile;
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         }
 
         @Override
         public int getCount() {
-            return translst11.size();
+            return translst.size();
         }
 
         @Override
@@ -467,19 +467,19 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
                 holder = new ViewHolder();
                 holder.LinearLayout01 = (LinearLayout) convertView.findViewById(R.id.LinearLayout01);
 
-                holder.row11 = (TextView) convertView.findViewById(R.id.textname);
-                holder.row22 = (TextView) convertView.findViewById(R.id.textphone);
-                holder.row33 = (TextView) convertView.findViewById(R.id.textbal);
+                holder.name = (TextView) convertView.findViewById(R.id.textname);
+                holder.phone = (TextView) convertView.findViewById(R.id.textphone);
+                holder.balance = (TextView) convertView.findViewById(R.id.textbal);
 
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            final ChildNameBean rm = translst11.get(position);
-            holder.row11.setText("" + rm.getName1());
-            holder.row22.setText("" + rm.getPhoneNo1());
-            holder.row33.setText("" + rm.getChbal());
+            final ChildNameBean rm = translst.get(position);
+            holder.name.setText("" + rm.getName1());
+            holder.phone.setText("" + rm.getPhoneNo1());
+            holder.balance.setText("" + rm.getChbal());
 
             // The listener is bound again on every call because recycled row views would otherwise
             // keep the previous row's bean.
@@ -496,7 +496,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
                         mobile = mobile.substring(mobile.length() - 10);
                     }
                     childDialog.dismiss();
-                    tredtmobile33.setText("" + mobile);
+                    tredtmobile.setText("" + mobile);
                 }
 
             });
@@ -506,9 +506,9 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
 
 
         public class ViewHolder {
-            public TextView row11;
-            public TextView row22;
-            public TextView row33;
+            public TextView name;
+            public TextView phone;
+            public TextView balance;
             public LinearLayout LinearLayout01;
 
         }
@@ -530,9 +530,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
 
         @Override
         protected String doInBackground(String... voids) {
-            String response = "";
-            response = Download.getText(voids[0]);
-            return response;
+            return Download.getText(voids[0]);
         }
 
         @Override
