@@ -82,8 +82,6 @@ public class Backend {
         for (String area : AREAS) {
             try {
                 Class.forName("backend." + area).getMethod("register", Backend.class).invoke(null, this);
-            } catch (ClassNotFoundException notYetWritten) {
-                // an area of the backend that this build doesn't have yet
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("backend area " + area, e);
             }

@@ -61,7 +61,7 @@ public class MoneyTransferTest {
         validate(home, "9876543210");
         waitUntil(() -> page(home) instanceof FragmentMoneyTfr);
         assertEquals("9876543210", AppUtils.MOBILE);
-        assertEquals("9876543210", home.getSharedPreferences("NewPref", Context.MODE_PRIVATE).getString("mobile", null));
+        assertEquals("9876543210", home.getSharedPreferences(AppUtils.PREF, Context.MODE_PRIVATE).getString("mobile", null));
         TabLayout tabs = home.findViewById(R.id.tabs1);
         assertEquals(View.VISIBLE, tabs.getVisibility());
         assertEquals("Add Beneficiary", tabs.getTabAt(1).getText().toString());

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Picture;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.pdf.PdfDocument;
@@ -234,7 +235,7 @@ public class UpiLoadTest {
         @Implementation
         protected Picture capturePicture() {
             Picture picture = new Picture();
-            picture.beginRecording(360, 640).drawColor(0xffffffff);
+            picture.beginRecording(360, 640).drawColor(Color.WHITE);
             picture.endRecording();
             return picture;
         }
